@@ -51,7 +51,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
-import okhttp3.internal.Util
+import java.lang.Integer as Util
 
 import retrofit2.HttpException
 
@@ -156,7 +156,7 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
 
                                     }
 
-                                    connectionData = connectionDataResponse.getConnectionDetails()
+                                    connectionData = connectionDataResponse.connectionDetails
 
                                     // setUserData must run before setClickListeners. It pre-fills
                                     // et_notes, and the TextWatcher added later would otherwise

@@ -146,7 +146,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
             // A scanned user is added only if its connection type matches the list and it is not
             // already in that list. The holder is cleared only on a successful add, so a duplicate
             // scan stays pending in AppDataHolder.
-            if (connection.getConnectionType() == ConnectionTypesEnum.QR_CONNECTION.getConnectionType() && !meetingParticipantsManagement.checkParticipantDuplication(
+            if (connection.connectionType == ConnectionTypesEnum.QR_CONNECTION.getConnectionType() && !meetingParticipantsManagement.checkParticipantDuplication(
                     connection,
                     meetingArborCardsParticipant
                 )
@@ -154,7 +154,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                 meetingArborCardsParticipant?.add(connection)
                 temp.setScannedUser(null)
             }
-            if (connection.getConnectionType() == ConnectionTypesEnum.PAPER_CARD_CONNECTION.getConnectionType() && !meetingParticipantsManagement.checkParticipantDuplication(
+            if (connection.connectionType == ConnectionTypesEnum.PAPER_CARD_CONNECTION.getConnectionType() && !meetingParticipantsManagement.checkParticipantDuplication(
                     connection,
                     meetingCardsParticipant
                 )
@@ -229,7 +229,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
         location.setOnClickListener {
             // The address used here is set only once getMeetingDetails has succeeded. Before that,
             // meeting holds the placeholder value.
-            systemHelper?.openGmaps(meeting.getAddress())
+            systemHelper?.openGmaps(meeting.address)
         }
     }
 
@@ -283,7 +283,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                     rvParticipants.layoutManager = layoutManager
                     // The cache is sized to the full connection count, so no row view is recycled.
                     // Without that, each row's selection state could be lost while scrolling.
-                    rvParticipants.setItemViewCacheSize(response.getPaperCardConnection().size + response.getConnections().size)
+                    rvParticipants.setItemViewCacheSize(response.paperCardConnection.size + response.connections.size)
                     rvParticipants.adapter = ParticipantsAdapter(
                         context,
                         response,
@@ -291,8 +291,8 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                         meetingArborCardsParticipant,
                         meetingCardsParticipant
                     ) { meetingParticipants, arborParticipants ->
-                        meetingCardsParticipant = meetingParticipants
-                        meetingArborCardsParticipant = arborParticipants
+                        meetingCardsParticipant = meetingParticipants!!
+                        meetingArborCardsParticipant = arborParticipants!!
                         // Setting this flag before the save keeps subscribeToUpdateMeetingDetails
                         // from navigating away while the user is still editing participants.
                         isRemovingParticipant = true
@@ -320,27 +320,27 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
         // response in getMeetingDetails, so saving before that response arrives parses the empty
         // placeholder time and throws.
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH)
-        val startDate: Date? = simpleDateFormat.parse(meeting.getMeetingTime())
+        val startDate: Date? = simpleDateFormat.parse(meeting.meetingTime)
         // The format reparses the local string first, then switches the formatter to UTC, so the
         // saved time is the same instant expressed in UTC. For example, "10-03-2024 14:30" typed
         // in a UTC+2 zone is sent as "10-03-2024 12:30". The !! throws if the meeting time does
         // not match "dd-MM-yyyy HH:mm".
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
-        meeting.setMeetingTime(simpleDateFormat.format(startDate!!))
-        meeting.setMeetingState(getString(R.string.now))
+        meeting.meetingTime = simpleDateFormat.format(startDate!!)
+        meeting.meetingState = getString(R.string.now)
         val brief =  requireView().findViewById<AppCompatEditText>(R.id.et_addMyMeetingGoals)
-        meeting.setBrief(brief.text.toString())
+        meeting.brief = brief.text.toString()
         val notes = requireView().findViewById<AppCompatEditText>(R.id.et_notes)
-        meeting.setNotes(notes.text.toString())
+        meeting.notes = notes.text.toString()
         // Both participant lists are rebuilt from scratch on every save, so the request always
         // carries the full current set of ids rather than a delta. distinct() drops repeated users
         // before their ids are taken.
-        meeting.setPaperCardMeetingParticipants(arrayListOf())
-        meeting.setArborMeetingParticipants(arrayListOf())
-        meeting.getPaperCardMeetingParticipants()
-            ?.addAll(meetingCardsParticipant.distinct().map { it.getUserId() })
-        meeting.getArborMeetingParticipants()
-            ?.addAll(meetingArborCardsParticipant.distinct().map { it.getUserId() })
+        meeting.paperCardMeetingParticipants = arrayListOf()
+        meeting.arborMeetingParticipants = arrayListOf()
+        meeting.paperCardMeetingParticipants
+            ?.addAll(meetingCardsParticipant.distinct().map { it.userId })
+        meeting.arborMeetingParticipants
+            ?.addAll(meetingArborCardsParticipant.distinct().map { it.userId })
         showProgressDialog()
         compositeDisposable.add(
             viewModel.updateMeetingDetails(
@@ -376,19 +376,19 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                 .subscribe({ response ->
                     dismissProgressDialog()
                     requireView().findViewById<TextView>(R.id.tv_meeting_title)
-                        .setText(response.getMeetingDetails().getTitle())
+                        .setText(response.meetingDetails.title)
                     requireView().findViewById<TextView>(R.id.tv_date_time)
-                        .setText(response.getMeetingDetails().getMeetingTime())
+                        .setText(response.meetingDetails.meetingTime)
                     requireView().findViewById<TextView>(R.id.tv_meeting_location)
-                        .setText("${response.getMeetingDetails().getAddress().getName()}, ${response.getMeetingDetails().getAddress().getDetails()}")
+                        .setText("${response.meetingDetails.address.name}, ${response.meetingDetails.address.details}")
                     requireView().findViewById<AppCompatEditText>(R.id.et_notes)
-                        .setText(response.getMeetingDetails().getNotes())
+                        .setText(response.meetingDetails.notes)
                     requireView().findViewById<AppCompatEditText>(R.id.et_addMyMeetingGoals).setText(
-                        response.getMeetingDetails().getBrief())
-                    meeting.setId(response.getMeetingDetails().getId())
-                    meeting.setAddress(response.getMeetingDetails().getAddress())
-                    meeting.setMeetingTime(response.getMeetingDetails().getMeetingTime())
-                    meeting.setTitle(response.getMeetingDetails().getTitle())
+                        response.meetingDetails.brief)
+                    meeting.id = response.meetingDetails.id
+                    meeting.address = response.meetingDetails.address
+                    meeting.meetingTime = response.meetingDetails.meetingTime
+                    meeting.title = response.meetingDetails.title
                     val rvParticipants =
                         requireView().findViewById<RecyclerView>(R.id.rv_participants_pictures)
                     val layoutManager =
@@ -397,32 +397,32 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                     // Server participants are appended only if they are not already present. This
                     // keeps users added locally before the response from being duplicated or
                     // dropped.
-                    if (response.getMeetingDetails().getMeetingParticipants().getArborUser().size != 0) {
-                        for (i in 0..response.getMeetingDetails().getMeetingParticipants()
-                            .getArborUser().size - 1) {
+                    if (response.meetingDetails.meetingParticipants.arborUser.size != 0) {
+                        for (i in 0..response.meetingDetails.meetingParticipants
+                            .arborUser.size - 1) {
                             if (!meetingArborCardsParticipant.contains(
-                                    response.getMeetingDetails().getMeetingParticipants()
-                                        .getArborUser()[i]
+                                    response.meetingDetails.meetingParticipants
+                                        .arborUser[i]
                                 )
                             ) {
                                 meetingArborCardsParticipant.add(
-                                    response.getMeetingDetails()
-                                        .getMeetingParticipants().getArborUser()[i]
+                                    response.meetingDetails
+                                        .meetingParticipants.arborUser[i]
                                 )
                             }
                         }
                     }
-                    if (response.getMeetingDetails().getMeetingParticipants().getPaperCardUsers().size != 0) {
-                        for (i in 0..response.getMeetingDetails().getMeetingParticipants()
-                            .getPaperCardUsers().size - 1) {
+                    if (response.meetingDetails.meetingParticipants.paperCardUsers.size != 0) {
+                        for (i in 0..response.meetingDetails.meetingParticipants
+                            .paperCardUsers.size - 1) {
                             if (!meetingCardsParticipant.contains(
-                                    response.getMeetingDetails().getMeetingParticipants()
-                                        .getPaperCardUsers()[i]
+                                    response.meetingDetails.meetingParticipants
+                                        .paperCardUsers[i]
                                 )
                             ) {
                                 meetingCardsParticipant.add(
-                                    response.getMeetingDetails().getMeetingParticipants()
-                                        .getPaperCardUsers()[i]
+                                    response.meetingDetails.meetingParticipants
+                                        .paperCardUsers[i]
                                 )
                             }
                         }
@@ -433,8 +433,8 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                         .adapter =
                         ParticipantImagesNamesAdapter(
                             context,
-                            response.getMeetingDetails().getMeetingParticipants().getPaperCardUsers(),
-                            response.getMeetingDetails().getMeetingParticipants().getArborUser(),imageLoader
+                            response.meetingDetails.meetingParticipants.paperCardUsers,
+                            response.meetingDetails.meetingParticipants.arborUser,imageLoader
                         )
                     val rvFollowUps =
                         requireView().findViewById<RecyclerView>(R.id.rv_follow_up_checklist)
@@ -443,7 +443,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                     rvFollowUps.layoutManager = checkListLayoutManager
                     requireView().findViewById<RecyclerView>(R.id.rv_follow_up_checklist)
                         .adapter =
-                        FollowUpAdapter(context, response.getMeetingDetails().getMeetingFollowUps(), {
+                        FollowUpAdapter(context, response.meetingDetails.meetingFollowUps, {
                             communicator?.launchFragment(
                                 FollowUpDateFragment.newInstance(
                                     it, false
@@ -474,7 +474,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
         val updateFollowUp = UpdateFollowUpRequest(followUp)
         compositeDisposable.add(
             viewModel.updateFollowUp(
-                followUp.getId(), updateFollowUp
+                followUp.id, updateFollowUp
             )
                 .subscribe({
                     dismissProgressDialog()

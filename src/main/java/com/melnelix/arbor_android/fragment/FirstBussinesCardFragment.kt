@@ -65,7 +65,8 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_first_bussines_card.*
 
 import okhttp3.MultipartBody
-import okhttp3.internal.Util
+import java.lang.Integer
+import java.lang.Integer as Util
 
 import retrofit2.HttpException
 
@@ -94,7 +95,7 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
     @Inject
     lateinit var preferenceHelper: PreferenceHelper
 
-    private val compositeDisposable = CompositeDisposable()
+    internal val compositeDisposable = CompositeDisposable()
     private val permissionsHandler: PermissionsHandler = PermissionsHandler()
 
     private var contentURI: Uri? = null
@@ -283,12 +284,12 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
         when(screenState){
             FirstScreenStateEnum.SIGN_UP.firstScreenState -> {
                 if (userData != null){
-                    communicator?.launchFragment(PasswordFragment.newInstance(userData),true)
+                    communicator?.launchFragment(PasswordFragment.newInstance(userData!!),true)
                 }
             }
             FirstScreenStateEnum.SCAN_MY_CARD.firstScreenState -> {
                 if (userData != null){
-                    communicator?.launchFragment(PasswordFragment.newInstance(userData),true)
+                    communicator?.launchFragment(PasswordFragment.newInstance(userData!!),true)
                 }
             }
             FirstScreenStateEnum.FINISH_YOUR_CARD.firstScreenState -> {

@@ -144,7 +144,7 @@ class FollowUpDateFragment : ArborBaseFragment() {
         // name-only edit never sets it, so that path just goes back.
         followUpCalTime = calendarDate
         followUp.followUpDateTime = format.format(date)
-        followUp.checked = true
+        followUp.isChecked = true
 
         subscribeToUpdateDateTime()
     }

@@ -197,7 +197,7 @@ class MyConnectionsFragment : ArborBaseFragment() {
                     // connections. With 3 and 2 it is filled as those two numbers.
                     val noOfConnections = getString(
                         R.string.my_connections_number,
-                        result.getConnections().size, result.getPaperCardConnection().size
+                        result.connections.size, result.paperCardConnection.size
                     )
                     // requireView throws if the result arrives after the view is destroyed.
                     // Disposal only happens in onDestroy, which comes later than view destruction.

@@ -246,7 +246,7 @@ class NewMeetingFragment : ArborBaseFragment() {
             rv_show_participants.setItemViewCacheSize(response.paperCardConnection.size + response.connections.size)
             // The adapter hands back the updated lists. They replace the fragment's lists before
             // the images are redrawn and the picker is hidden.
-            rv_show_participants.adapter =ParticipantsAdapter(context, response, imageLoader,meetingArborCardsParticipant,meetingCardsParticipant, ParticipantsListsHandling ={cardParticipants,arborCardParticipant ->
+            rv_show_participants.adapter =ParticipantsAdapter(context, response, imageLoader,meetingArborCardsParticipant,meetingCardsParticipant, addParticipantsToMeeting ={cardParticipants,arborCardParticipant ->
                 meetingCardsParticipant = cardParticipants
                 meetingArborCardsParticipant = arborCardParticipant
                 showParticipantsImages()
@@ -267,8 +267,8 @@ class NewMeetingFragment : ArborBaseFragment() {
 
     private fun subscribeToCreateNewMeeting() {
         // Only user ids go into the request, not the full User objects.
-        meetingDetails.setPaperCardMeetingParticipants(meetingCardsParticipant?.map { it.userId } as ArrayList<Int>)
-        meetingDetails.setArborMeetingParticipants(meetingArborCardsParticipant?.map { it.userId } as ArrayList<Int>)
+        meetingDetails.paperCardMeetingParticipants = meetingCardsParticipant?.map { it.userId } as ArrayList<Int>
+        meetingDetails.arborMeetingParticipants = meetingArborCardsParticipant?.map { it.userId } as ArrayList<Int>
 
         val newMeetingRequest = NewMeetingRequest(meetingDetails)
         showProgressDialog()
@@ -342,7 +342,7 @@ class NewMeetingFragment : ArborBaseFragment() {
         var isValid = true
 
         if (radio_btn_schedule.isChecked) {
-            meetingDetails.setMeetingState(getString(R.string.shecule))
+            meetingDetails.meetingState = getString(R.string.shecule)
             firebaseAppAnalytics?.trackUserEvents("Schedule","",firebaseAnalytics)
 
 
@@ -381,7 +381,7 @@ class NewMeetingFragment : ArborBaseFragment() {
                 // This formatter keeps the device zone, so the calendar entry uses the local time
                 // as typed.
                 meetingStartDate = SimpleDateFormat("yyyy,MM,dd,HH,mm").format(date)
-                meetingDetails.setMeetingTime(inputFormat.format(date))
+                meetingDetails.meetingTime = inputFormat.format(date)
 
             }
         }
@@ -392,7 +392,7 @@ class NewMeetingFragment : ArborBaseFragment() {
             meetingDetails.title = et_meeting_title.text.toString()
 
             if (!et_notes.text.isNullOrBlank()) {
-                meetingDetails.setNotes(et_notes.text.toString())
+                meetingDetails.notes = et_notes.text.toString()
             }
 
             if (!et_goals.text.isNullOrBlank()) {
@@ -401,9 +401,9 @@ class NewMeetingFragment : ArborBaseFragment() {
 
             // Starting now overrides any date and time with the current time.
             if (radio_btn_start.isChecked) {
-                meetingDetails.setMeetingTime(timeHandler.getCurrentTime())
+                meetingDetails.meetingTime = timeHandler.getCurrentTime()
 
-                meetingDetails.setMeetingState(getString(R.string.now))
+                meetingDetails.meetingState = getString(R.string.now)
                 firebaseAppAnalytics?.trackUserEvents("Start_Now","",firebaseAnalytics)
             }
 
@@ -436,6 +436,6 @@ class NewMeetingFragment : ArborBaseFragment() {
     interface LocationData {
         fun clearAddressData()
         fun getLocationData(): UserAddress?
-        fun setLocationData(location: UserAddress)
+        fun setLocationData(location: UserAddress?)
     }
 }

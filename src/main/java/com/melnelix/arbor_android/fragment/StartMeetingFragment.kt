@@ -240,8 +240,8 @@ class StartMeetingFragment : ArborBaseFragment() {
                     .setItemViewCacheSize(response.paperCardConnection.size + response.connections.size)
                 requireView().findViewById<RecyclerView>(R.id.rv_show_participants).adapter =
                     ParticipantsAdapter(context, response, imageLoader, meetingArborCardsParticipant, meetingCardsParticipant, { paperCardsUserList, arborCardsUserList ->
-                        meetingCardsParticipant = paperCardsUserList
-                        meetingArborCardsParticipant = arborCardsUserList
+                        meetingCardsParticipant = paperCardsUserList!!
+                        meetingArborCardsParticipant = arborCardsUserList!!
                         isRemovingParticipant = true
                         subscribeToUpdateMeetingDetails()
                         showParticipantsImages()

@@ -2,7 +2,7 @@ package com.melnelix.arbor_android.model
 
 import com.google.gson.annotations.SerializedName
 import com.melnelix.arbor_android.R
-import okhttp3.internal.Util
+import java.lang.Integer as Util
 import java.io.Serializable
 
 /***

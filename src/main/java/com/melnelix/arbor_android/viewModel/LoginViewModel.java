@@ -36,12 +36,12 @@ public interface LoginViewModel {
     /**
      * Unlike checkEmailAddress, an empty value is reported as invalid here.
      */
-    Pair checkEmailEmptyField(String input);
+    Pair<Boolean, Integer> checkEmailEmptyField(String input);
 
     /**
      * An empty value counts as valid, so the field is optional.
      */
-    Pair checkEmailAddress(String input);
+    Pair<Boolean, Integer> checkEmailAddress(String input);
 
     Pair<Boolean, Integer> checkPassword(String input);
 

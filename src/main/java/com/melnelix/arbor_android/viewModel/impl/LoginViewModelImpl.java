@@ -100,7 +100,7 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
     }
 
     @Override
-    public Pair checkEmailEmptyField(String input) {
+    public Pair<Boolean, Integer> checkEmailEmptyField(String input) {
         String email = input.replace(" ", "");
         String email2 = email.replace("\n", "");
 
@@ -115,7 +115,7 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
     }
 
     @Override
-    public Pair checkEmailAddress(String input) {
+    public Pair<Boolean, Integer> checkEmailAddress(String input) {
         String email = input.replace(" ", "");
         String email2 = email.replace("\n", "");
         if (!email2.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z]+") && !email2.isEmpty()) {

@@ -1,0 +1,81 @@
+package com.melnelix.arbor_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.melnelix.arbor_android.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the app as its host does: the backend replacement on 127.0.0.1, MainActivity launched, the main looper driven. */
+public final class AppDriver {
+    private static BackendServer server;
+
+    private AppDriver() {}
+
+    /** One backend for the whole run; the app's base-URL setting points at it. */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("arbor.baseUrl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Launches MainActivity and lets the splash screen's one second pass. */
+    public static MainActivity launch() {
+        server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return controller.get();
+    }
+
+    /** Drives the main looper until the condition holds (network calls answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.sub_content);
+    }
+
+    /** Waits until the screen shown is of the given class. */
+    public static <T extends Fragment> T waitForScreen(MainActivity activity, Class<T> type) {
+        waitFor(() -> type.isInstance(screen(activity)) && screen(activity).isResumed());
+        return type.cast(screen(activity));
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
