@@ -8,12 +8,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.melnelix.arbor_android.Util.PreferenceHelper;
 import com.melnelix.arbor_android.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import backend.BackendServer;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +43,35 @@ public final class AppDriver {
             System.setProperty("arbor.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    private static int accounts;
+
+    /** Registers a new account on the backend (as a finished card) and returns its email. */
+    public static synchronized String account(String password) {
+        String email = "user" + (++accounts) + "." + System.nanoTime() + "@example.com";
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("name", "Jane Doe").addFormDataPart("email", email)
+                .addFormDataPart("password", password).addFormDataPart("role", "Engineer")
+                .addFormDataPart("phone_number", "+15551234567").addFormDataPart("company_name", "Acme")
+                .addFormDataPart("company_website", "www.acme.example").addFormDataPart("template_id", "1")
+                .addFormDataPart("background_color", "#ffffff").addFormDataPart("text_color", "#000000")
+                .addFormDataPart("save_as_draft", "false");
+        Request request = new Request.Builder().url(server().baseUrl() + "auth").post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) throw new AssertionError("registration refused: " + response.code());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return email;
+    }
+
+    /** Stores the credentials as a past sign-in did, then launches: the splash signs in again. */
+    public static MainActivity launchSignedIn(String email, String password) {
+        PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        preferences.setEmail(email);
+        preferences.setPassword(password);
+        return launch();
     }
 
     /** Launches MainActivity and lets the splash screen's one second pass. */
