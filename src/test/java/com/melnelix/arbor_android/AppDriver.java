@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.melnelix.arbor_android.Util.AppDataHolder;
 import com.melnelix.arbor_android.Util.PreferenceHelper;
 import com.melnelix.arbor_android.activity.MainActivity;
 
@@ -77,6 +78,11 @@ public final class AppDriver {
     /** Launches MainActivity and lets the splash screen's one second pass. */
     public static MainActivity launch() {
         server();
+        // a new process: the in-memory session of an earlier test is gone
+        AppDataHolder session = AppDataHolder.getInstance();
+        session.setAuthToken(null);
+        session.setUser(null);
+        session.setScannedUser(null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return controller.get();
