@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), SplashFragment.FragmentCommunicator,
     ): File {
         // The code holds only the redirection URL with the user id appended, e.g. id 42 gives
         // ".../redirection_app/42".
-        val text = "https://api.service.example/redirection_app/"+userId.toString()
+        val text = "https://api.cardlink.example/redirection_app/"+userId.toString()
         val width = 512
         val height = 512
         val bitmap: Bitmap

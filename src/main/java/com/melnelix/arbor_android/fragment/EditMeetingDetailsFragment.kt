@@ -316,11 +316,12 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
     }
 
     fun subscribeToUpdateMeetingDetails() {
-        // The meeting time is read with the default time zone. It is only set from the server
-        // response in getMeetingDetails, so saving before that response arrives parses the empty
-        // placeholder time and throws.
+        // The meeting time is read with the default time zone from the shown local time, not from
+        // meeting.meetingTime, which an earlier save has turned into UTC. It is only set from the
+        // server response in getMeetingDetails, so saving before that response arrives parses the
+        // empty text and throws.
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH)
-        val startDate: Date? = simpleDateFormat.parse(meeting.meetingTime)
+        val startDate: Date? = simpleDateFormat.parse(requireView().findViewById<TextView>(R.id.tv_date_time).text.toString())
         // The format reparses the local string first, then switches the formatter to UTC, so the
         // saved time is the same instant expressed in UTC. For example, "10-03-2024 14:30" typed
         // in a UTC+2 zone is sent as "10-03-2024 12:30". The !! throws if the meeting time does

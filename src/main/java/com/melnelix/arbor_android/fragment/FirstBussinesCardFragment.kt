@@ -550,7 +550,7 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
             layout_company_pic.visibility = View.GONE
         }
         btn_use_company_img.setOnClickListener {
-            contentLogoURI?.let { myData.companyLogo = it.toString() }
+            CompanyLogoClickListener(this).onClick(it)
             layout_company_pic.visibility = View.GONE
             rv_card_templates.adapter?.notifyDataSetChanged()
         }
@@ -562,7 +562,7 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
             layout_profile_pic.visibility = View.GONE
         }
         btn_use_profile_img.setOnClickListener {
-            contentProfilePicURI?.let { myData.profilePic = it.toString() }
+            ProfilePicClickListener(this).onClick(it)
             layout_profile_pic.visibility = View.GONE
             rv_card_templates.adapter?.notifyDataSetChanged()
         }

@@ -187,6 +187,9 @@ class MyCardsFragment: ArborBaseFragment() {
        showProgressDialog()
        compositeDisposable?.add(viewModel.userCard.subscribe({
            dismissProgressDialog()
+           // The label starts from the interest flag the server keeps.
+           isInterested = it.interestedInMultiLang
+           if (isInterested) requireView().findViewById<TextView>(R.id.btn_interested).apply { setText(R.string.changed_my_mind); setTextColor(resources.getColor(R.color.black)) }
            // Click listeners are attached only after the card request succeeds, so the edit and
            // interested buttons do nothing until then or after a failure.
            setClickListener()

@@ -1,0 +1,372 @@
+package com.melnelix.arbor_android;
+
+import static com.melnelix.arbor_android.AppDriver.click;
+import static com.melnelix.arbor_android.AppDriver.type;
+import static com.melnelix.arbor_android.AppDriver.waitFor;
+import static com.melnelix.arbor_android.AppDriver.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.Result;
+import com.melnelix.arbor_android.Util.AppDataHolder;
+import com.melnelix.arbor_android.Util.PreferenceHelper;
+import com.melnelix.arbor_android.activity.MainActivity;
+import com.melnelix.arbor_android.fragment.CardScanOCRFragment;
+import com.melnelix.arbor_android.fragment.ConnectionDetailsFragment;
+import com.melnelix.arbor_android.fragment.EditMeetingDetailsFragment;
+import com.melnelix.arbor_android.fragment.FollowUpDateFragment;
+import com.melnelix.arbor_android.fragment.HomeFragment;
+import com.melnelix.arbor_android.fragment.LocationFragment;
+import com.melnelix.arbor_android.fragment.MyConnectionsFragment;
+import com.melnelix.arbor_android.fragment.MyMeetingsFragment;
+import com.melnelix.arbor_android.fragment.NewMeetingFragment;
+import com.melnelix.arbor_android.fragment.NoInfoFragment;
+import com.melnelix.arbor_android.fragment.SchedueledMeetingConfirmationFragment;
+import com.melnelix.arbor_android.fragment.StartMeetingFragment;
+import com.melnelix.arbor_android.fragment.ViewMeetingDetailsFragment;
+
+import java.io.IOException;
+import java.time.Instant;
+import java.util.TimeZone;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Meeting jobs J25-J29 from launch, on a device at UTC+05:30 so that local time and UTC differ. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+    private static final String PW = "secret123";
+    private TimeZone zone;
+
+    @Before
+    public void setUp() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void startNowFromHomeThenRunAndSaveShowsTheDetails() {
+        String me = AppDriver.account(PW);
+        int other = connect(me, AppDriver.account(PW));
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        click(waitForScreen(a, HomeFragment.class).requireView(), R.id.btn_new_meeting);
+        View form = fillForm(a, "Kickoff");
+        type(form, R.id.et_goals, "Agree the plan");
+        type(form, R.id.et_notes, "Bring slides");
+        click(form, R.id.btn_add_participant);
+        View pick = row(form, R.id.rv_show_participants, 0);
+        ((CheckBox) pick.findViewById(R.id.check_box_participants)).setChecked(true);
+        click(pick, R.id.btn_add_participant);
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+        click(form, R.id.btn_startMeeting);
+
+        // J27: tick a follow-up and date it, then goals and notes, then save.
+        View run = running(a, "Kickoff");
+        assertEquals("Agree the plan", text(run, R.id.et_addMeetingGoals));
+        assertEquals("Bring slides", text(run, R.id.et_notes));
+        new PreferenceHelper(a).setNotificationPermission(true);
+        ((CheckBox) row(run, R.id.rv_follow_up_checklist, 0).findViewById(R.id.check_box_followUp)).setChecked(true);
+        View date = waitForScreen(a, FollowUpDateFragment.class).requireView();
+        type(date, R.id.et_date, "20-12-2030");
+        type(date, R.id.et_time, " 10:00");
+        click(date, R.id.btn_save_followup_date);
+        View again = running(a, "Kickoff");
+        type(again, R.id.et_addMeetingGoals, "Plan agreed");
+        type(again, R.id.et_notes, "Ship in May");
+        click(again, R.id.btn_save_meeting);
+
+        // J28: the details show what was saved, with only the checked follow-up.
+        View details = waitForScreen(a, ViewMeetingDetailsFragment.class).requireView();
+        waitFor(() -> "Kickoff".equals(text(details, R.id.tv_meeting_title)));
+        assertEquals("Plan agreed", text(details, R.id.txt_add_goals));
+        assertEquals("Ship in May", text(details, R.id.tv_notes));
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.rv_follow_up_checklist)).getAdapter().getItemCount());
+        JsonObject saved = meetings(me).getAsJsonArray("previous_meetings").get(0).getAsJsonObject();
+        assertEquals("Plan agreed", saved.get("brief").getAsString());
+        assertEquals("1", saved.get("follow_up").getAsString());
+        assertEquals(other, meeting(me, saved.get("id").getAsInt()).getAsJsonObject("meeting_participants_attributes")
+                .getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void scheduleFromTheMeetingsListThenListItInLocalTime() {
+        String me = AppDriver.account(PW);
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        meetingsList(a);
+        click(waitForScreen(a, MyMeetingsFragment.class).requireView(), R.id.btn_new_meeting);
+        View form = fillForm(a, "Board review");
+        ((RadioButton) form.findViewById(R.id.radio_btn_schedule)).setChecked(true);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_meeting_date_time).getVisibility());
+        // The picker's minimum is the app's real "now"; the framework's clock stands still here, so put it ahead.
+        SystemClock.setCurrentTimeMillis(Instant.now().plusSeconds(600).toEpochMilli());
+        click(form, R.id.et_date);
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(2030, 11, 24);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(form, R.id.et_time);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("24-12-2030 09:30", text(form, R.id.et_date) + text(form, R.id.et_time));
+        type(form, R.id.et_goals, "Budget");
+        click(form, R.id.btn_startMeeting);
+
+        View done = waitForScreen(a, SchedueledMeetingConfirmationFragment.class).requireView();
+        waitFor(() -> "Board review".equals(text(done, R.id.tv_meeting_title)));
+        assertEquals("24-12-2030 09:30", text(done, R.id.tv_date_time));
+        assertEquals("Budget", text(done, R.id.txt_add_goals));
+        assertEquals(a.getString(R.string.meeting_scheduled), ShadowToast.getTextOfLatestToast());
+        ShadowContentResolver.InsertStatement event = shadowOf(a.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.getUri());
+        assertEquals("Board review", event.getContentValues().getAsString(CalendarContract.Events.TITLE));
+        long start = Instant.parse("2030-12-24T04:00:00Z").toEpochMilli() / 60000;
+        assertEquals(start, event.getContentValues().getAsLong(CalendarContract.Events.DTSTART) / 60000);
+
+        // The server holds UTC; J25 lists it in local time, and a past meeting under previous.
+        JsonObject upcoming = meetings(me).getAsJsonArray("upcomming_meetings").get(0).getAsJsonObject();
+        assertEquals("24-12-2030 04:00", upcoming.get("meeting_time").getAsString());
+        createMeeting(me, "Retro", "01-01-2020 10:00");
+        click(done, R.id.btn_home);
+        View list = meetingsList(a);
+        View next = row(list, R.id.rv_upcoming_meetings, 0);
+        assertEquals("Board review", text(next, R.id.txt_meeting_title));
+        assertEquals("24-12-2030 09:30", text(next, R.id.txt_date_time));
+        assertEquals("Retro", text(row(list, R.id.rv_previous_meetings, 0), R.id.txt_meeting_title));
+        click(next, R.id.btn_startMeeting);
+        running(a, "Board review");
+    }
+
+    @Test
+    public void viewThenEditAPreviousMeeting() {
+        String me = AppDriver.account(PW);
+        int other = connect(me, AppDriver.account(PW));
+        int id = createMeeting(me, "Retro", "01-01-2020 10:00");
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        click(row(meetingsList(a), R.id.rv_previous_meetings, 0), R.id.btn_see_participants);
+        View details = waitForScreen(a, ViewMeetingDetailsFragment.class).requireView();
+        waitFor(() -> "Retro".equals(text(details, R.id.tv_meeting_title)));
+        assertEquals("01-01-2020 15:30", text(details, R.id.tv_date_time));
+        assertEquals(View.GONE, details.findViewById(R.id.layout_meetingParticipants).getVisibility());
+        click(details, R.id.btn_edit_meeting);
+
+        View edit = waitForScreen(a, EditMeetingDetailsFragment.class).requireView();
+        waitFor(() -> "Retro".equals(text(edit, R.id.tv_meeting_title)));
+        click(edit, R.id.btn_add_participant);
+        View pick = row(edit, R.id.rv_showParticipants, 0);
+        ((CheckBox) pick.findViewById(R.id.check_box_participants)).setChecked(true);
+        click(pick, R.id.btn_add_participant);
+        waitFor(() -> meeting(me, id).getAsJsonObject("meeting_participants_attributes").getAsJsonArray("users").size() == 1);
+        type(edit, R.id.et_notes, "Went well");
+        click(edit, R.id.btn_save_meeting);
+
+        View shown = waitForScreen(a, ViewMeetingDetailsFragment.class).requireView();
+        waitFor(() -> "Went well".equals(text(shown, R.id.tv_notes)));
+        assertEquals("01-01-2020 15:30", text(shown, R.id.tv_date_time));
+        JsonObject saved = meeting(me, id);
+        assertEquals("01-01-2020 10:00", saved.get("meeting_time").getAsString());
+        assertEquals(other, saved.getAsJsonObject("meeting_participants_attributes").getAsJsonArray("users")
+                .get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void fromAConnectionWithAScannedParticipantStartsNow() {
+        String me = AppDriver.account(PW);
+        int known = connect(me, AppDriver.account(PW));
+        int scanned = signIn(AppDriver.account(PW)).getAsJsonObject("user").get("id").getAsInt();
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        View home = waitForScreen(a, HomeFragment.class).requireView();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_connections);
+        row(waitForScreen(a, MyConnectionsFragment.class).requireView(), R.id.rv_connections, 0).performClick();
+        View card = waitForScreen(a, ConnectionDetailsFragment.class).requireView();
+        waitFor(() -> !text(card, R.id.tv_user_name_template_one).isEmpty());
+        click(card, R.id.btn_add_to_meeting);
+
+        View form = fillForm(a, "Intro");
+        click(form, R.id.btn_scan_card);
+        waitForScreen(a, CardScanOCRFragment.class).handleResult(new Result(String.valueOf(scanned), null, null, null));
+        View back = waitForScreen(a, NewMeetingFragment.class).requireView();
+        waitFor(() -> ((RecyclerView) back.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount() == 2);
+        click(back, R.id.btn_startMeeting);
+        running(a, "Intro");
+        JsonObject people = meeting(me, meetings(me).getAsJsonArray("previous_meetings").get(0).getAsJsonObject().get("id")
+                .getAsInt()).getAsJsonObject("meeting_participants_attributes");
+        assertEquals(known, people.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(scanned, people.getAsJsonArray("users").get(1).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void titleLocationDateAndTimeAreRequired() {
+        String me = AppDriver.account(PW);
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        click(waitForScreen(a, HomeFragment.class).requireView(), R.id.btn_new_meeting);
+        View form = waitForScreen(a, NewMeetingFragment.class).requireView();
+        click(form, R.id.btn_startMeeting);
+        assertEquals(a.getString(R.string.add_meeting_title_error), error(form, R.id.layout_meetingTitle));
+        assertEquals(a.getString(R.string.add_meeting_location_error), error(form, R.id.layout_meetingLocation));
+
+        View filled = fillForm(a, "Plan");
+        ((RadioButton) filled.findViewById(R.id.radio_btn_schedule)).setChecked(true);
+        click(filled, R.id.btn_startMeeting);
+        assertEquals(a.getString(R.string.date_time_error), error(filled, R.id.layout_date));
+        assertEquals(a.getString(R.string.date_time_error), error(filled, R.id.layout_time));
+        assertEquals(View.VISIBLE, filled.findViewById(R.id.tv_meetingDateError).getVisibility());
+        type(filled, R.id.et_date, "24-12-2030");
+        click(filled, R.id.btn_startMeeting);
+        assertEquals(a.getString(R.string.date_time_error), error(filled, R.id.layout_time));
+        assertTrue(AppDriver.screen(a) instanceof NewMeetingFragment);
+        assertEquals(0, meetings(me).getAsJsonArray("upcomming_meetings").size());
+    }
+
+    @Test
+    public void anExpiredSessionLeadsToTheLandingScreen() {
+        MainActivity a = AppDriver.launchSignedIn(AppDriver.account(PW), PW);
+        waitForScreen(a, HomeFragment.class);
+        AppDataHolder.getInstance().setAuthToken("Bearer expired");
+        meetingsList(a);
+        waitForScreen(a, NoInfoFragment.class);
+        assertNull(new PreferenceHelper(a).getEmail());
+    }
+
+    // ---- screens ----
+
+    /** Home's bottom navigation → the meetings list. */
+    private static View meetingsList(MainActivity a) {
+        View home = waitForScreen(a, HomeFragment.class).requireView();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_meetings);
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppDriver.screen(a).requireView();
+    }
+
+    /** On the new-meeting screen: a place picked on the map, then the title; returns the form. */
+    private static View fillForm(MainActivity a, String title) {
+        click(waitForScreen(a, NewMeetingFragment.class).requireView(), R.id.et_meeting_location);
+        View picker = waitForScreen(a, LocationFragment.class).requireView();
+        View map = ((ViewGroup) picker.findViewById(R.id.map_container)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        click(picker, R.id.btn_confirm_location);
+        View form = waitForScreen(a, NewMeetingFragment.class).requireView();
+        assertTrue(text(form, R.id.et_meeting_location).startsWith(text(picker, R.id.tv_location_address)));
+        type(form, R.id.et_meeting_title, title);
+        return form;
+    }
+
+    /** Waits for the running-meeting screen to show the meeting loaded from the server. */
+    private static View running(MainActivity a, String title) {
+        View run = waitForScreen(a, StartMeetingFragment.class).requireView();
+        waitFor(() -> title.equals(text(run, R.id.tv_meeting_title)));
+        return run;
+    }
+
+    /** A list row as the RecyclerView would show it, through the adapter's own view holder. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(View root, int list, int position) {
+        RecyclerView rv = root.findViewById(list);
+        waitFor(() -> rv.getAdapter() != null);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String error(View root, int id) {
+        CharSequence e = ((TextInputLayout) root.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    // ---- the backend, called as another client would ----
+
+    /** Signs in over HTTP; the token from the Authorization header is kept in the returned body. */
+    private static JsonObject signIn(String email) {
+        String[] r = http("POST", "auth/sign_in", null, "{\"email\":\"" + email + "\",\"password\":\"" + PW + "\"}");
+        JsonObject body = JsonParser.parseString(r[1]).getAsJsonObject();
+        body.addProperty("token", r[0]);
+        return body;
+    }
+
+    /** Connects owner to other (as a QR scan would) and returns other's user id. */
+    private static int connect(String owner, String other) {
+        int id = signIn(other).getAsJsonObject("user").get("id").getAsInt();
+        http("POST", "user/add/connection/qr", token(owner), "{\"connection_id\":" + id + "}");
+        return id;
+    }
+
+    private static int createMeeting(String owner, String title, String utc) {
+        String json = "{\"meeting\":{\"title\":\"" + title + "\",\"meeting_time\":\"" + utc + "\",\"meeting_state\":\"shecule\","
+                + "\"location_attributes\":{\"name\":\"Office\",\"details\":\"Floor 2\"}}}";
+        return JsonParser.parseString(http("POST", "meetings", token(owner), json)[1]).getAsJsonObject()
+                .getAsJsonObject("meeting").get("id").getAsInt();
+    }
+
+    private static JsonObject meetings(String owner) {
+        return JsonParser.parseString(http("GET", "meetings", token(owner), null)[1]).getAsJsonObject();
+    }
+
+    private static JsonObject meeting(String owner, int id) {
+        return JsonParser.parseString(http("GET", "meetings/" + id, token(owner), null)[1]).getAsJsonObject().getAsJsonObject("meeting");
+    }
+
+    private static String token(String email) {
+        return signIn(email).get("token").getAsString();
+    }
+
+    private static String[] http(String method, String path, String auth, String json) {
+        Request.Builder request = new Request.Builder().url(AppDriver.server().baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        if (auth != null) request.header("Authorization", auth);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            assertTrue(path + " → " + response.code(), response.isSuccessful());
+            return new String[] {response.header("Authorization"), response.body().string()};
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,429 @@
+package com.melnelix.arbor_android;
+
+import static com.melnelix.arbor_android.AppDriver.click;
+import static com.melnelix.arbor_android.AppDriver.screen;
+import static com.melnelix.arbor_android.AppDriver.type;
+import static com.melnelix.arbor_android.AppDriver.waitFor;
+import static com.melnelix.arbor_android.AppDriver.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melnelix.arbor_android.Util.AppDataHolder;
+import com.melnelix.arbor_android.Util.PreferenceHelper;
+import com.melnelix.arbor_android.activity.MainActivity;
+import com.melnelix.arbor_android.fragment.CountriesFragment;
+import com.melnelix.arbor_android.fragment.EditUserProfileFragment;
+import com.melnelix.arbor_android.fragment.FirstBussinesCardFragment;
+import com.melnelix.arbor_android.fragment.HomeFragment;
+import com.melnelix.arbor_android.fragment.MyCardsFragment;
+import com.melnelix.arbor_android.fragment.NoInfoFragment;
+import com.melnelix.arbor_android.fragment.ShareCardFragment;
+import com.melnelix.arbor_android.fragment.UserProfileFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6-J13: home, sharing and viewing the own card, the interest toggle, editing the card and the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCardJobsTest {
+    private static final String PW = "secret123";
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    @Test
+    public void j6_homeShowsCardAndTodaysMeetingAndUploadsTheQrOnce() throws Exception {
+        String email = AppDriver.account(PW);
+        String token = token(email);
+        call(token, "POST", "meetings", RequestBody.create("{\"meeting\":{\"title\":\"Budget review\",\"meeting_time\":\""
+                + LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " 23:59\","
+                + "\"location_attributes\":{\"name\":\"Cafe\",\"details\":\"Main St\"}}}", MediaType.get("application/json")));
+        MainActivity activity = AppDriver.launchSignedIn(email, PW);
+        View home = waitForScreen(activity, HomeFragment.class).requireView();
+        waitFor(() -> user(email).get("qr_code_image").isJsonPrimitive());
+        assertEquals("Jane", text(home, R.id.tv_user_name));
+        assertEquals("Jane Doe", text(home, R.id.tv_user_name_template_one));
+        assertEquals("Engineer", text(home, R.id.tv_user_title_template_one));
+        assertEquals("Acme", text(home, R.id.tv_user_company_template_one));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_upcomingMeeting).getVisibility());
+        assertEquals("Budget review", text(home, R.id.tv_meetingTitle));
+        assertEquals("Cafe, Main St", text(home, R.id.tv_meeting_location));
+        assertNotNull(((ImageView) home.findViewById(R.id.img_connectionLogo)).getDrawable());
+        String qr = user(email).get("qr_code_image").getAsString();
+
+        // The next visit shows the stored QR and makes no new one.
+        View again = waitForScreen(AppDriver.launch(), HomeFragment.class).requireView();
+        waitFor(() -> ((ImageView) again.findViewById(R.id.img_connectionLogo)).getDrawable() != null);
+        assertEquals(qr, user(email).get("qr_code_image").getAsString());
+    }
+
+    @Test
+    public void j7_shareRendersTheCardToAJpegAndSharesItThroughTheFileProvider() throws Exception {
+        MainActivity activity = home(AppDriver.account(PW));
+        click(screen(activity).requireView(), R.id.btn_share_my_card);
+        View share = waitForScreen(activity, ShareCardFragment.class).requireView();
+        assertEquals("Jane Doe", text(share, R.id.tv_user_name_template_one));
+        click(share, R.id.btn_share_my_card);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melnelix.arbor_android.profilePic", stream.getAuthority());
+        File jpeg = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Jane Doe.jpg");
+        assertTrue(stream.getPath().endsWith("Jane Doe.jpg"));
+        assertNotNull(BitmapFactory.decodeFile(jpeg.getPath()));
+    }
+
+    @Test
+    public void j8_myCardShowsTheUsersTemplateColoursPhotoAndLogo() throws Exception {
+        String email = AppDriver.account(PW);
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("template_id", "3").addFormDataPart("background_color", "#123456")
+                .addFormDataPart("text_color", "#fedcba");
+        for (String part : new String[] {"profile_photo", "company_logo"}) {
+            form.addFormDataPart(part, part + ".png", RequestBody.create(png(Color.RED), MediaType.get("image/png")));
+        }
+        call(token(email), "PUT", "auth", form.build());
+        View card = myCard(home(email));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_card_template3).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.layout_card_template1).getVisibility());
+        TextView name = card.findViewById(R.id.tv_user_name_template_three);
+        assertEquals("Jane Doe", name.getText().toString());
+        assertEquals(Color.parseColor("#fedcba"), name.getCurrentTextColor());
+        assertEquals(Color.parseColor("#123456"), ((ColorDrawable) card.findViewById(R.id.card_view_three).getBackground()).getColor());
+        waitFor(() -> ((ImageView) card.findViewById(R.id.img_companyLogoThree)).getDrawable() != null
+                && ((ImageView) card.findViewById(R.id.img_profile_template_three)).getDrawable() != null);
+    }
+
+    @Test
+    public void j9_interestToggleSetsAndClearsTheServerFlag() throws Exception {
+        String email = AppDriver.account(PW);
+        View card = myCard(home(email));
+        click(card, R.id.btn_interested);
+        assertEquals(string(R.string.changed_my_mind), text(card, R.id.btn_interested));
+        waitFor(() -> interested(email));
+        // Coming back, the screen shows the kept flag and the next tap clears it.
+        View again = myCard(home(email));
+        waitFor(() -> string(R.string.changed_my_mind).equals(text(again, R.id.btn_interested)));
+        click(again, R.id.btn_interested);
+        assertEquals(string(R.string.interested), text(again, R.id.btn_interested));
+        waitFor(() -> !interested(email));
+    }
+
+    @Test
+    public void j10_editedCardFieldsTemplateColoursAndLogoAreSavedAndShown() throws Exception {
+        String email = AppDriver.account(PW);
+        MainActivity activity = home(email);
+        FirstBussinesCardFragment form = editCard(activity);
+        View v = form.requireView();
+        type(v, R.id.et_user_title, "Architect");
+        type(v, R.id.et_company_name, "Globex");
+        RecyclerView templates = v.findViewById(R.id.rv_card_templates);
+        templates.smoothScrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(v, R.id.tv_bg_color);
+        click(v, R.id.btn_bg_color7);
+        click(v, R.id.useBgColor_btn);
+        click(v, R.id.tv_txt_color);
+        click(v, R.id.btn_card_txt_color4);
+        click(v, R.id.useTextColor_btn);
+        click(v, R.id.layout_companyLogo);
+        pick(activity, form, R.id.img_company_description, picture(activity, Color.BLUE));
+        click(v, R.id.btn_use_company_img);
+        waitFor(() -> field(form, "companyImgBody") != null);
+        click(v, R.id.btn_save);
+        View home = waitForScreen(activity, HomeFragment.class).requireView();
+        assertEquals(string(R.string.changes_saved), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Architect".equals(text(home, R.id.tv_user_title_template_one)));
+
+        JsonObject saved = user(email);
+        JsonObject attributes = saved.getAsJsonObject("business_card_attributes");
+        assertEquals(3, attributes.get("template_id").getAsInt());
+        assertEquals(hex(activity, R.color.ColorDarkThemeBg2), attributes.get("background_color").getAsString());
+        assertEquals(hex(activity, R.color.ColorDarkThemeText2), attributes.get("text_color").getAsString());
+        assertEquals("Globex", saved.getAsJsonObject("company_attributes").get("name").getAsString());
+        assertTrue(saved.getAsJsonObject("company_attributes").get("logo").getAsString().contains("company_logo"));
+
+        View card = myCard(activity);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_card_template3).getVisibility());
+        assertEquals("Architect", text(card, R.id.tv_user_title_template_three));
+        assertEquals(Color.parseColor(hex(activity, R.color.ColorDarkThemeText2)),
+                ((TextView) card.findViewById(R.id.tv_user_name_template_three)).getCurrentTextColor());
+        waitFor(() -> ((ImageView) card.findViewById(R.id.img_companyLogoThree)).getDrawable() != null);
+    }
+
+    @Test
+    public void j11_profileShowsTheServersData() {
+        MainActivity activity = home(AppDriver.account(PW));
+        View profile = profile(activity);
+        assertEquals("+15551234567", text(profile, R.id.txt_user_phone));
+        assertTrue(text(profile, R.id.txt_user_email).endsWith("@example.com"));
+        waitFor(() -> ((ImageView) profile.findViewById(R.id.profile_image)).getDrawable() != null);
+    }
+
+    @Test
+    public void j12_editedProfileAndPhotoAreSavedAndTheNewEmailSignsIn() throws Exception {
+        String email = AppDriver.account(PW);
+        MainActivity activity = home(email);
+        click(profile(activity), R.id.btn_edit_profile);
+        EditUserProfileFragment edit = waitForScreen(activity, EditUserProfileFragment.class);
+        View v = edit.requireView();
+        waitFor(() -> "Jane Doe".equals(text(v, R.id.et_user_name)));
+        String changed = "changed." + email;
+        type(v, R.id.et_user_name, "Joan Roe");
+        type(v, R.id.et_email, changed);
+        type(v, R.id.et_phone_number, "+15550000000");
+        pick(activity, edit, R.id.btn_changeProfilePic, picture(activity, Color.GREEN));
+        waitFor(() -> field(edit, "profileImg") != null);
+        click(v, R.id.btn_save_profile);
+        View profile = waitForScreen(activity, UserProfileFragment.class).requireView();
+        waitFor(() -> "Joan Roe".equals(text(profile, R.id.txt_user_name)));
+        assertEquals(changed, text(profile, R.id.txt_user_email));
+        assertEquals("+15550000000", text(profile, R.id.txt_user_phone));
+        assertTrue(user(changed).get("profile_photo").getAsString().contains("profile_photo"));
+
+        // The next launch signs in with the stored, changed email.
+        waitForScreen(AppDriver.launch(), HomeFragment.class);
+        assertEquals(changed, new PreferenceHelper(RuntimeEnvironment.getApplication()).getEmail());
+    }
+
+    @Test
+    public void j13_countryPickedFromTheServersListIsSaved() throws Exception {
+        String email = AppDriver.account(PW);
+        MainActivity activity = home(email);
+        click(profile(activity), R.id.btn_edit_profile);
+        View edit = waitForScreen(activity, EditUserProfileFragment.class).requireView();
+        waitFor(() -> "Jane Doe".equals(text(edit, R.id.et_user_name)));
+        click(edit, R.id.tv_country_name);
+        View countries = waitForScreen(activity, CountriesFragment.class).requireView();
+        RecyclerView list = countries.findViewById(R.id.rv_country_list);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        String country = text(row.itemView, R.id.checkbox_country);
+        click(row.itemView, R.id.checkbox_country);
+        click(countries, R.id.btn_save_country);
+        View back = waitForScreen(activity, EditUserProfileFragment.class).requireView();
+        assertEquals(country, text(back, R.id.tv_country_name));
+        click(back, R.id.btn_save_profile);
+        View profile = waitForScreen(activity, UserProfileFragment.class).requireView();
+        waitFor(() -> country.equals(text(profile, R.id.txt_user_country)));
+        assertEquals(country, user(email).get("country").getAsString());
+    }
+
+    // ---- rules and branches ----
+
+    @Test
+    public void cardFormErrorsKeepTheCardUnsaved() throws Exception {
+        String email = AppDriver.account(PW);
+        MainActivity activity = home(email);
+        View v = editCard(activity).requireView();
+        type(v, R.id.et_user_title, "");
+        type(v, R.id.et_company_website, "not a url");
+        type(v, R.id.et_user_email, "");
+        click(v, R.id.btn_save);
+        assertEquals(string(R.string.empty_title), error(v, R.id.layout_user_title));
+        assertEquals(string(R.string.invalid_url_format), error(v, R.id.layout_companyWebsite));
+        assertEquals(string(R.string.empty_email), error(v, R.id.layout_user_email));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.txt_companyLogoError).getVisibility());
+        assertTrue(screen(activity) instanceof FirstBussinesCardFragment);
+        assertEquals("Engineer", user(email).get("role").getAsString());
+    }
+
+    @Test
+    public void rejectedSessionOnMyCardReturnsToTheLandingScreen() {
+        MainActivity activity = home(AppDriver.account(PW));
+        AppDataHolder.getInstance().setAuthToken("Bearer expired");
+        ((BottomNavigationView) screen(activity).requireView().findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.navigation_my_card);
+        waitForScreen(activity, NoInfoFragment.class);
+        assertNull(new PreferenceHelper(RuntimeEnvironment.getApplication()).getEmail());
+    }
+
+    // ---- helpers ----
+
+    private static MainActivity home(String email) {
+        MainActivity activity = AppDriver.launchSignedIn(email, PW);
+        waitForScreen(activity, HomeFragment.class);
+        return activity;
+    }
+
+    private static View myCard(MainActivity activity) {
+        ((BottomNavigationView) screen(activity).requireView().findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.navigation_my_card);
+        View card = waitForScreen(activity, MyCardsFragment.class).requireView();
+        waitFor(() -> card.findViewById(R.id.btn_edit).hasOnClickListeners());
+        return card;
+    }
+
+    private static FirstBussinesCardFragment editCard(MainActivity activity) {
+        click(myCard(activity), R.id.btn_edit);
+        FirstBussinesCardFragment form = waitForScreen(activity, FirstBussinesCardFragment.class);
+        assertEquals(string(R.string.edit_your_card), text(form.requireView(), R.id.et_screenTitle));
+        assertEquals("Jane Doe", text(form.requireView(), R.id.et_user_name));
+        return form;
+    }
+
+    private static View profile(MainActivity activity) {
+        click(screen(activity).requireView(), R.id.layout_screen_header);
+        View profile = waitForScreen(activity, UserProfileFragment.class).requireView();
+        waitFor(() -> "Jane Doe".equals(text(profile, R.id.txt_user_name)));
+        return profile;
+    }
+
+    /** Taps the picture button, chooses the gallery, and the host hands back the picked picture. */
+    private static void pick(MainActivity activity, androidx.fragment.app.Fragment screen, int button, Uri picture) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen.requireView(), button);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture in the device's gallery: the media provider answers its file path and its bytes. */
+    private static Uri picture(MainActivity activity, int colour) throws IOException {
+        File file = new File(activity.getFilesDir(), "picked" + Integer.toHexString(colour) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(colour));
+        }
+        Uri uri = Uri.parse("content://media/external/images/media/" + Integer.toHexString(colour));
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.List.of(MediaStore.MediaColumns.DATA));
+        row.setResults(new Object[][] {{file.getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(uri, row);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return uri;
+    }
+
+    private static byte[] png(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String hex(MainActivity activity, int colour) {
+        return "#" + Integer.toHexString(ContextCompat.getColor(activity, colour)).substring(2);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String error(View root, int id) {
+        CharSequence error = ((TextInputLayout) root.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // ---- the server's side, read over HTTP ----
+
+    private static JsonObject signIn(String email) {
+        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + "auth/sign_in")
+                .post(RequestBody.create("{\"email\":\"" + email + "\",\"password\":\"" + PW + "\"}", MediaType.get("application/json")))
+                .build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            body.addProperty("token", response.header("Authorization"));
+            return body;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String token(String email) {
+        return signIn(email).get("token").getAsString();
+    }
+
+    private static JsonObject user(String email) {
+        return signIn(email).getAsJsonObject("user");
+    }
+
+    private static boolean interested(String email) {
+        return call(token(email), "GET", "users/my_card", null).get("multiple_languages_interest").getAsBoolean();
+    }
+
+    private static JsonObject call(String token, String method, String path, RequestBody body) {
+        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + path)
+                .header("Authorization", token).method(method, body).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
