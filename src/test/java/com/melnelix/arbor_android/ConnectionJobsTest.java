@@ -6,7 +6,6 @@ import static com.melnelix.arbor_android.AppDriver.type;
 import static com.melnelix.arbor_android.AppDriver.waitFor;
 import static com.melnelix.arbor_android.AppDriver.waitForScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -333,13 +333,13 @@ public class MyCardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A picture in the device's gallery: the media provider answers its file path and its bytes. */
+    /** A picture in the device's gallery app: its provider answers the file path and the bytes. */
     private static Uri picture(MainActivity activity, int colour) throws IOException {
         File file = new File(activity.getFilesDir(), "picked" + Integer.toHexString(colour) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png(colour));
         }
-        Uri uri = Uri.parse("content://media/external/images/media/" + Integer.toHexString(colour));
+        Uri uri = Uri.parse("content://gallery/images/" + Integer.toHexString(colour));
         RoboCursor row = new RoboCursor();
         row.setColumnNames(java.util.List.of(MediaStore.MediaColumns.DATA));
         row.setResults(new Object[][] {{file.getPath()}});

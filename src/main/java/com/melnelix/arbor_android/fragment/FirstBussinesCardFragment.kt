@@ -300,7 +300,8 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
             }
             FirstScreenStateEnum.ADD_CONNECTION_LOGGED_OUT.firstScreenState -> {
                 // The connection is stored locally before login so that it can be added after the
-                // user signs in.
+                // user signs in; it replaces any QR id left pending by an earlier scan.
+                preferenceHelper.setQrConnectionId(null)
                 preferenceHelper.setTempConnection(userData)
                 communicator?.launchFragment(LoginToAddConnectionFragment.newInstance(userData),true)
             }

@@ -479,6 +479,8 @@ class HomeFragment : ArborBaseFragment() {
             .subscribe(
                 { response ->
                     dismissProgressDialog()
+                    // The cached user keeps the token the server now holds; the card update sends it.
+                    user.fcmToken = token
                 },
                 { throwable ->
                     dismissProgressDialog()
