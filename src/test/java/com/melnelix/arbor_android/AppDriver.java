@@ -3,6 +3,7 @@ package com.melnelix.arbor_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,9 @@ public final class AppDriver {
         session.setAuthToken(null);
         session.setUser(null);
         session.setScannedUser(null);
+        // The device's clock is the real one, a little ahead: Robolectric's stands still, while the
+        // date pickers take the app's own "now" as their bound.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 600_000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return controller.get();

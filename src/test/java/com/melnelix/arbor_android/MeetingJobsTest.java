@@ -140,8 +140,6 @@ public class MeetingJobsTest {
         View form = fillForm(a, "Board review");
         ((RadioButton) form.findViewById(R.id.radio_btn_schedule)).setChecked(true);
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_meeting_date_time).getVisibility());
-        // The picker's minimum is the app's real "now"; the framework's clock stands still here, so put it ahead.
-        SystemClock.setCurrentTimeMillis(Instant.now().plusSeconds(600).toEpochMilli());
         click(form, R.id.et_date);
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         day.updateDate(2030, 11, 24);

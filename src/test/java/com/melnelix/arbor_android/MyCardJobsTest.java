@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -159,7 +158,7 @@ public class MyCardJobsTest {
     }
 
     @Test
-    public void j10_editedCardFieldsTemplateColoursAndLogoAreSavedAndShown() throws Exception {
+    public void j10_editedCardFieldsTemplateColoursPhotoAndLogoAreSavedAndShown() throws Exception {
         String email = AppDriver.account(PW);
         MainActivity activity = home(email);
         FirstBussinesCardFragment form = editCard(activity);
@@ -175,10 +174,13 @@ public class MyCardJobsTest {
         click(v, R.id.tv_txt_color);
         click(v, R.id.btn_card_txt_color4);
         click(v, R.id.useTextColor_btn);
+        click(v, R.id.layout_profile_photo);
+        pick(activity, form, R.id.img_description, picture(activity, Color.YELLOW));
+        click(v, R.id.btn_use_profile_img);
         click(v, R.id.layout_companyLogo);
         pick(activity, form, R.id.img_company_description, picture(activity, Color.BLUE));
         click(v, R.id.btn_use_company_img);
-        waitFor(() -> field(form, "companyImgBody") != null);
+        waitFor(() -> field(form, "companyImgBody") != null && field(form, "profileImgBody") != null);
         click(v, R.id.btn_save);
         View home = waitForScreen(activity, HomeFragment.class).requireView();
         assertEquals(string(R.string.changes_saved), ShadowToast.getTextOfLatestToast());
@@ -191,6 +193,7 @@ public class MyCardJobsTest {
         assertEquals(hex(activity, R.color.ColorDarkThemeText2), attributes.get("text_color").getAsString());
         assertEquals("Globex", saved.getAsJsonObject("company_attributes").get("name").getAsString());
         assertTrue(saved.getAsJsonObject("company_attributes").get("logo").getAsString().contains("company_logo"));
+        assertTrue(saved.get("profile_photo").getAsString().contains("profile_photo"));
 
         View card = myCard(activity);
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_card_template3).getVisibility());
