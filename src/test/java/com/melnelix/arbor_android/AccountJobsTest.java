@@ -132,9 +132,10 @@ public class AccountJobsTest {
         pickLogo(activity, form);
         click(form, R.id.btn_save);
 
-        View password = waitForScreen(activity, PasswordFragment.class).requireView();
+        PasswordFragment passwordScreen = waitForScreen(activity, PasswordFragment.class);
+        View password = passwordScreen.requireView();
         assertEquals("JD", ((TextView) password.findViewById(R.id.txt_userInitials)).getText().toString());
-        pause(500); // the picked logo is read into an upload part in the background
+        waitForUpload(passwordScreen);
         type(password, R.id.etPassword, "short");
         click(password, R.id.btn_save_password);
         assertEquals(text(R.string.password_pattern_error), error(password, R.id.etPasswordLayout));
@@ -203,11 +204,12 @@ public class AccountJobsTest {
         type(login, R.id.et_user_password, PASSWORD);
         click(login, R.id.btn_login);
 
-        View form = waitForScreen(activity, FirstBussinesCardFragment.class).requireView();
+        FirstBussinesCardFragment card = waitForScreen(activity, FirstBussinesCardFragment.class);
+        View form = card.requireView();
         assertEquals(email, ((TextView) form.findViewById(R.id.et_user_email)).getText().toString());
         fillCard(form);
         pickLogo(activity, form);
-        pause(500); // the picked logo is read into an upload part in the background
+        waitForUpload(card);
         click(form, R.id.btn_save);
 
         waitForScreen(activity, HomeFragment.class);
@@ -385,9 +387,17 @@ public class AccountJobsTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() >= end);
+    /** The picked logo is read into its upload part in the background. */
+    private static void waitForUpload(Object screen) {
+        waitFor(() -> {
+            try {
+                java.lang.reflect.Field part = screen.getClass().getDeclaredField("companyImgBody");
+                part.setAccessible(true);
+                return part.get(screen) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static String error(View root, int layout) {
