@@ -20,9 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
@@ -59,13 +64,32 @@ public final class AppDriver {
                 .addFormDataPart("company_website", "www.acme.example").addFormDataPart("template_id", "1")
                 .addFormDataPart("background_color", "#ffffff").addFormDataPart("text_color", "#000000")
                 .addFormDataPart("save_as_draft", "false");
-        Request request = new Request.Builder().url(server().baseUrl() + "auth").post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) throw new AssertionError("registration refused: " + response.code());
+        call(null, "POST", "auth", form.build());
+        return email;
+    }
+
+    /** Signs in over HTTP: the answer, with the token the server hands out under "token". */
+    public static JsonObject signIn(String email, String password) {
+        return call(null, "POST", "auth/sign_in", json("{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}"));
+    }
+
+    public static RequestBody json(String json) {
+        return RequestBody.create(json, MediaType.get("application/json"));
+    }
+
+    /** A backend call with the token (none when null) that must succeed: its JSON answer, with any token it hands out under "token". */
+    public static JsonObject call(String token, String method, String path, RequestBody body) {
+        Request.Builder request = new Request.Builder().url(server().baseUrl() + path).method(method, body);
+        if (token != null) request.header("Authorization", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String text = response.body().string();
+            if (!response.isSuccessful()) throw new AssertionError(method + " " + path + ": " + response.code() + " " + text);
+            JsonObject answer = JsonParser.parseString(text).getAsJsonObject();
+            if (response.header("Authorization") != null) answer.addProperty("token", response.header("Authorization"));
+            return answer;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        return email;
     }
 
     /** Stores the credentials as a past sign-in did, then launches: the splash signs in again. */

@@ -1,6 +1,7 @@
 package com.melnelix.arbor_android;
 
 import static com.melnelix.arbor_android.AppDriver.click;
+import static com.melnelix.arbor_android.AppDriver.json;
 import static com.melnelix.arbor_android.AppDriver.screen;
 import static com.melnelix.arbor_android.AppDriver.type;
 import static com.melnelix.arbor_android.AppDriver.waitFor;
@@ -35,7 +36,6 @@ import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -63,12 +63,8 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -480,30 +476,12 @@ public class ConnectionJobsTest {
     // ---- the backend, as another device of the same user sees it ----
 
     private static Session signIn(String email) {
-        RequestBody body = json("{\"email\":\"" + email + "\",\"password\":\"" + PW + "\"}");
-        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + "auth/sign_in").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject user = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("user");
-            return new Session(email, response.header("Authorization"), user.get("id").getAsInt());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static RequestBody json(String json) {
-        return RequestBody.create(json, MediaType.parse("application/json"));
+        JsonObject answer = AppDriver.signIn(email, PW);
+        return new Session(email, answer.get("token").getAsString(), answer.getAsJsonObject("user").get("id").getAsInt());
     }
 
     private static JsonObject send(Session session, String method, String path, RequestBody body) {
-        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + path)
-                .header("Authorization", session.auth).method(method, body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            String text = response.body().string();
-            if (!response.isSuccessful()) throw new AssertionError(response.code() + " " + text);
-            return JsonParser.parseString(text).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.call(session.auth, method, path, body);
     }
 
     private static JsonObject get(Session session, String path) {

@@ -1,6 +1,8 @@
 package com.melnelix.arbor_android;
 
+import static com.melnelix.arbor_android.AppDriver.call;
 import static com.melnelix.arbor_android.AppDriver.click;
+import static com.melnelix.arbor_android.AppDriver.json;
 import static com.melnelix.arbor_android.AppDriver.type;
 import static com.melnelix.arbor_android.AppDriver.waitFor;
 import static com.melnelix.arbor_android.AppDriver.waitForScreen;
@@ -28,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.Result;
 import com.melnelix.arbor_android.Util.AppDataHolder;
 import com.melnelix.arbor_android.Util.PreferenceHelper;
@@ -47,15 +48,9 @@ import com.melnelix.arbor_android.fragment.SchedueledMeetingConfirmationFragment
 import com.melnelix.arbor_android.fragment.StartMeetingFragment;
 import com.melnelix.arbor_android.fragment.ViewMeetingDetailsFragment;
 
-import java.io.IOException;
 import java.time.Instant;
 import java.util.TimeZone;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -324,47 +319,32 @@ public class MeetingJobsTest {
 
     /** Signs in over HTTP; the token from the Authorization header is kept in the returned body. */
     private static JsonObject signIn(String email) {
-        String[] r = http("POST", "auth/sign_in", null, "{\"email\":\"" + email + "\",\"password\":\"" + PW + "\"}");
-        JsonObject body = JsonParser.parseString(r[1]).getAsJsonObject();
-        body.addProperty("token", r[0]);
-        return body;
+        return AppDriver.signIn(email, PW);
     }
 
     /** Connects owner to other (as a QR scan would) and returns other's user id. */
     private static int connect(String owner, String other) {
         int id = signIn(other).getAsJsonObject("user").get("id").getAsInt();
-        http("POST", "user/add/connection/qr", token(owner), "{\"connection_id\":" + id + "}");
+        call(token(owner), "POST", "user/add/connection/qr", json("{\"connection_id\":" + id + "}"));
         return id;
     }
 
     private static int createMeeting(String owner, String title, String utc) {
         String json = "{\"meeting\":{\"title\":\"" + title + "\",\"meeting_time\":\"" + utc + "\",\"meeting_state\":\"shecule\","
                 + "\"location_attributes\":{\"name\":\"Office\",\"details\":\"Floor 2\"}}}";
-        return JsonParser.parseString(http("POST", "meetings", token(owner), json)[1]).getAsJsonObject()
+        return call(token(owner), "POST", "meetings", json(json))
                 .getAsJsonObject("meeting").get("id").getAsInt();
     }
 
     private static JsonObject meetings(String owner) {
-        return JsonParser.parseString(http("GET", "meetings", token(owner), null)[1]).getAsJsonObject();
+        return call(token(owner), "GET", "meetings", null);
     }
 
     private static JsonObject meeting(String owner, int id) {
-        return JsonParser.parseString(http("GET", "meetings/" + id, token(owner), null)[1]).getAsJsonObject().getAsJsonObject("meeting");
+        return call(token(owner), "GET", "meetings/" + id, null).getAsJsonObject("meeting");
     }
 
     private static String token(String email) {
         return signIn(email).get("token").getAsString();
-    }
-
-    private static String[] http(String method, String path, String auth, String json) {
-        Request.Builder request = new Request.Builder().url(AppDriver.server().baseUrl() + path)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
-        if (auth != null) request.header("Authorization", auth);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertTrue(path + " → " + response.code(), response.isSuccessful());
-            return new String[] {response.header("Authorization"), response.body().string()};
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.melnelix.arbor_android;
 
+import static com.melnelix.arbor_android.AppDriver.call;
 import static com.melnelix.arbor_android.AppDriver.click;
 import static com.melnelix.arbor_android.AppDriver.screen;
 import static com.melnelix.arbor_android.AppDriver.type;
@@ -34,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melnelix.arbor_android.Util.AppDataHolder;
 import com.melnelix.arbor_android.Util.PreferenceHelper;
 import com.melnelix.arbor_android.activity.MainActivity;
@@ -57,10 +57,7 @@ import java.time.format.DateTimeFormatter;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyCardJobsTest {
     private static final String PW = "secret123";
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     @Test
     public void j6_homeShowsCardAndTodaysMeetingAndUploadsTheQrOnce() throws Exception {
@@ -395,16 +391,7 @@ public class MyCardJobsTest {
     // ---- the server's side, read over HTTP ----
 
     private static JsonObject signIn(String email) {
-        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + "auth/sign_in")
-                .post(RequestBody.create("{\"email\":\"" + email + "\",\"password\":\"" + PW + "\"}", MediaType.get("application/json")))
-                .build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            body.addProperty("token", response.header("Authorization"));
-            return body;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.signIn(email, PW);
     }
 
     private static String token(String email) {
@@ -417,16 +404,5 @@ public class MyCardJobsTest {
 
     private static boolean interested(String email) {
         return call(token(email), "GET", "users/my_card", null).get("multiple_languages_interest").getAsBoolean();
-    }
-
-    private static JsonObject call(String token, String method, String path, RequestBody body) {
-        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + path)
-                .header("Authorization", token).method(method, body).build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            assertEquals(200, response.code());
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
