@@ -352,15 +352,12 @@ public class AccountJobsTest {
     }
 
     /** A draft account as the sign-up's draft path leaves it: email, password and push token only. */
-    private static String draftAccount() throws IOException {
+    private static String draftAccount() {
         String email = newEmail();
         MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("email", email).addFormDataPart("password", PASSWORD)
                 .addFormDataPart("fcm_token", "device-token").addFormDataPart("save_as_draft", "true").build();
-        Request request = new Request.Builder().url(AppDriver.server().baseUrl() + "auth").post(form).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
+        AppDriver.call(null, "POST", "auth", form);
         return email;
     }
 
