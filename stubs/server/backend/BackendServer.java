@@ -518,7 +518,10 @@ public final class BackendServer {
         return c.photo != null ? c.photo : baseUrl() + DEFAULT_PHOTO;
     }
 
-    /** The app's User JSON; {@code conn} adds the owner's notes and follow-ups, {@code self} the push token. */
+    /**
+     * The app's User JSON, the same for a person in every list; {@code conn} adds the owner's notes and follow-ups
+     * (connection details only), {@code self} the push token.
+     */
     private Map<String, Object> user(Card c, Conn conn, boolean self) {
         Account a = c instanceof Account acc ? acc : null;
         return obj("id", c.id,
@@ -589,7 +592,8 @@ public final class BackendServer {
         applyCard(c, t, "business_card_");
         applyFiles(c, parts);
         paperCards.put(c.id, c);
-        return json(obj("new_connection", user(c, connect(me, true, c.id), false)));
+        connect(me, true, c.id);
+        return json(obj("new_connection", user(c, null, false)));
     }
 
     private Reply addQrConnection(Account me, JsonObject b) {
@@ -597,16 +601,16 @@ public final class BackendServer {
         if (e == null || e.isJsonNull()) throw new Fail(422, "connection_id is required");
         Account other = account(e.getAsInt());
         if (other == me) throw new Fail(422, "You can't connect with yourself");
-        Conn c = connections.get(me.id + ":u:" + other.id);
-        return json(obj("new_connection", user(other, c != null ? c : connect(me, false, other.id), false)));
+        if (!connections.containsKey(me.id + ":u:" + other.id)) connect(me, false, other.id);
+        return json(obj("new_connection", user(other, null, false)));
     }
 
     private Reply listConnections(Account me) {
         List<Object> app = new ArrayList<>(), paper = new ArrayList<>();
         for (Conn c : connections.values()) {
             if (c.owner != me.id) continue;
-            if (c.paper) paper.add(user(paperCards.get(c.target), c, false));
-            else app.add(user(users.get(c.target), c, false));
+            if (c.paper) paper.add(user(paperCards.get(c.target), null, false));
+            else app.add(user(users.get(c.target), null, false));
         }
         return json(obj("connections", app, "paper_card_connections", paper));
     }

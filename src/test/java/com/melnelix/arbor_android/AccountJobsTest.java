@@ -73,6 +73,7 @@ public class AccountJobsTest {
     @Test
     public void refusedStoredCredentialsFallBackToTheLandingScreen() {
         MainActivity activity = AppDriver.launchSignedIn(AppDriver.account(PASSWORD), "changed456");
+        assertEquals("HTTP 401 Unauthorized", dialogMessage());
         waitForScreen(activity, NoInfoFragment.class);
         assertNull(prefs().getEmail());
         assertNull(prefs().getPassword());
@@ -163,9 +164,11 @@ public class AccountJobsTest {
         assertEquals(text(R.string.empty_email), error(form, R.id.layout_user_email));
         String email = newEmail();
         type(form, R.id.et_user_email, email);
+        int stacked = activity.getSupportFragmentManager().getBackStackEntryCount();
         click(form, R.id.btn_save_draft);
 
         View password = waitForScreen(activity, PasswordFragment.class).requireView();
+        assertEquals(stacked + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
         type(password, R.id.etPassword, PASSWORD);
         click(password, R.id.btn_save_password);
 

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -159,6 +160,8 @@ public class ConnectionJobsTest {
         paperCard(me);
         MainActivity activity = home(me.email);
         MyConnectionsFragment list = connections(activity);
+        // The connect sheet opens expanded on the first visit only.
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState(activity));
         assertEquals(getString(R.string.my_connections_number, 1, 1), text(list.requireView(), R.id.txt_no_of_connections));
         assertEquals("Ann Lee", text(item(list, R.id.rv_connections, 0), R.id.txt_connection_name));
         assertEquals("Jane Doe", text(item(list, R.id.rv_connections, 1), R.id.txt_connection_name));
@@ -166,6 +169,9 @@ public class ConnectionJobsTest {
         View details = waitForScreen(activity, ConnectionDetailsFragment.class).requireView();
         waitFor(() -> "Jane Doe".contentEquals(text(details, R.id.tv_user_name_template_one)));
         assertEquals(View.GONE, details.findViewById(R.id.title).getVisibility());
+        activity.onBackPressed();
+        waitForScreen(activity, MyConnectionsFragment.class);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheetState(activity));
     }
 
     @Test
@@ -448,6 +454,10 @@ public class ConnectionJobsTest {
         ((Detector.Processor<TextBlock>) processor.get(recognizer.get(scanner))).receiveDetections(new Detector.Detections<>(blocks));
     }
 
+    private static int sheetState(MainActivity activity) {
+        return BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet_layout)).getState();
+    }
+
     private static MyConnectionsFragment connections(MainActivity activity) {
         ((BottomNavigationView) screen(activity).requireView().findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.navigation_connections);
@@ -505,7 +515,7 @@ public class ConnectionJobsTest {
     }
 
     private static JsonArray followUps(Session session) {
-        JsonObject card = get(session, "connections").getAsJsonArray("paper_card_connections").get(0).getAsJsonObject();
-        return card.getAsJsonArray("follow_ups");
+        int card = get(session, "connections").getAsJsonArray("paper_card_connections").get(0).getAsJsonObject().get("id").getAsInt();
+        return get(session, "connections/" + card + "/paper_card_connection").getAsJsonObject("connection_details").getAsJsonArray("follow_ups");
     }
 }

@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -38,6 +39,7 @@ import com.melnelix.arbor_android.fragment.CardScanOCRFragment;
 import com.melnelix.arbor_android.fragment.ConnectionDetailsFragment;
 import com.melnelix.arbor_android.fragment.EditMeetingDetailsFragment;
 import com.melnelix.arbor_android.fragment.FollowUpDateFragment;
+import com.melnelix.arbor_android.fragment.FollowUpsListFragment;
 import com.melnelix.arbor_android.fragment.HomeFragment;
 import com.melnelix.arbor_android.fragment.LocationFragment;
 import com.melnelix.arbor_android.fragment.MyConnectionsFragment;
@@ -47,8 +49,12 @@ import com.melnelix.arbor_android.fragment.NoInfoFragment;
 import com.melnelix.arbor_android.fragment.SchedueledMeetingConfirmationFragment;
 import com.melnelix.arbor_android.fragment.StartMeetingFragment;
 import com.melnelix.arbor_android.fragment.ViewMeetingDetailsFragment;
+import com.melnelix.arbor_android.model.Meeting;
+
+import java.lang.reflect.Field;
 
 import java.time.Instant;
+import java.util.List;
 import java.util.TimeZone;
 
 
@@ -97,8 +103,15 @@ public class MeetingJobsTest {
         assertEquals(1, ((RecyclerView) form.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
         click(form, R.id.btn_startMeeting);
 
-        // J27: tick a follow-up and date it, then goals and notes, then save.
+        // J27: add a connection with the picker, tick a follow-up and date it, then goals and notes, then save.
         View run = running(a, "Kickoff");
+        int id = meetings(me).getAsJsonArray("previous_meetings").get(0).getAsJsonObject().get("id").getAsInt();
+        int third = connect(me, AppDriver.account(PW));
+        click(run, R.id.btn_addParticipant);
+        View added = row(run, R.id.rv_show_participants, 1);
+        ((CheckBox) added.findViewById(R.id.check_box_participants)).setChecked(true);
+        click(added, R.id.btn_add_participant);
+        waitFor(() -> meeting(me, id).getAsJsonObject("meeting_participants_attributes").getAsJsonArray("users").size() == 2);
         assertEquals("Agree the plan", text(run, R.id.et_addMeetingGoals));
         assertEquals("Bring slides", text(run, R.id.et_notes));
         new PreferenceHelper(a).setNotificationPermission(true);
@@ -108,16 +121,19 @@ public class MeetingJobsTest {
         type(date, R.id.et_time, " 10:00");
         click(date, R.id.btn_save_followup_date);
         View again = running(a, "Kickoff");
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+        StartMeetingFragment runScreen = waitForScreen(a, StartMeetingFragment.class);
         type(again, R.id.et_addMeetingGoals, "Plan agreed");
         type(again, R.id.et_notes, "Ship in May");
         click(again, R.id.btn_save_meeting);
+        assertEquals(List.of(other, third), sentUsers(runScreen));
 
         // J28: the details show what was saved, with only the checked follow-up.
         View details = waitForScreen(a, ViewMeetingDetailsFragment.class).requireView();
         waitFor(() -> "Kickoff".equals(text(details, R.id.tv_meeting_title)));
         assertEquals("Plan agreed", text(details, R.id.txt_add_goals));
         assertEquals("Ship in May", text(details, R.id.tv_notes));
-        assertEquals(1, ((RecyclerView) details.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) details.findViewById(R.id.rv_follow_up_checklist)).getAdapter().getItemCount());
         JsonObject saved = meetings(me).getAsJsonArray("previous_meetings").get(0).getAsJsonObject();
         assertEquals("Plan agreed", saved.get("brief").getAsString());
@@ -192,8 +208,16 @@ public class MeetingJobsTest {
         ((CheckBox) pick.findViewById(R.id.check_box_participants)).setChecked(true);
         click(pick, R.id.btn_add_participant);
         waitFor(() -> meeting(me, id).getAsJsonObject("meeting_participants_attributes").getAsJsonArray("users").size() == 1);
-        type(edit, R.id.et_notes, "Went well");
-        click(edit, R.id.btn_save_meeting);
+        // Back from the follow-ups, the picked connection is still shown once and sent once.
+        click(edit, R.id.btn_editFollowup);
+        waitForScreen(a, FollowUpsListFragment.class);
+        a.onBackPressed();
+        EditMeetingDetailsFragment editing = waitForScreen(a, EditMeetingDetailsFragment.class);
+        View back = editing.requireView();
+        waitFor(() -> "Retro".equals(text(back, R.id.tv_meeting_title)));
+        assertEquals(1, ((RecyclerView) back.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+        type(back, R.id.et_notes, "Went well");
+        click(back, R.id.btn_save_meeting);
 
         View shown = waitForScreen(a, ViewMeetingDetailsFragment.class).requireView();
         waitFor(() -> "Went well".equals(text(shown, R.id.tv_notes)));
@@ -202,6 +226,7 @@ public class MeetingJobsTest {
         assertEquals("01-01-2020 10:00", saved.get("meeting_time").getAsString());
         assertEquals(other, saved.getAsJsonObject("meeting_participants_attributes").getAsJsonArray("users")
                 .get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(List.of(other), sentUsers(editing));
     }
 
     @Test
@@ -306,6 +331,17 @@ public class MeetingJobsTest {
         return holder.itemView;
     }
 
+    /** The app-user ids the screen's last save sent. */
+    private static List<Integer> sentUsers(Fragment screen) {
+        try {
+            Field meeting = screen.getClass().getDeclaredField("meeting");
+            meeting.setAccessible(true);
+            return ((Meeting) meeting.get(screen)).getArborMeetingParticipants();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -330,7 +366,7 @@ public class MeetingJobsTest {
     }
 
     private static int createMeeting(String owner, String title, String utc) {
-        String json = "{\"meeting\":{\"title\":\"" + title + "\",\"meeting_time\":\"" + utc + "\",\"meeting_state\":\"shecule\","
+        String json = "{\"meeting\":{\"title\":\"" + title + "\",\"meeting_time\":\"" + utc + "\",\"meeting_state\":\"Schedule\","
                 + "\"location_attributes\":{\"name\":\"Office\",\"details\":\"Floor 2\"}}}";
         return call(token(owner), "POST", "meetings", json(json))
                 .getAsJsonObject("meeting").get("id").getAsInt();

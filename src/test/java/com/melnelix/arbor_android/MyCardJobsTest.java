@@ -52,13 +52,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,13 +76,23 @@ import org.robolectric.shadows.ShadowToast;
 public class MyCardJobsTest {
     private static final String PW = "secret123";
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void j6_homeShowsCardAndTodaysMeetingAndUploadsTheQrOnce() throws Exception {
         String email = AppDriver.account(PW);
         String token = token(email);
+        ZonedDateTime at = LocalDate.now(ZoneOffset.UTC).atTime(23, 59).atZone(ZoneOffset.UTC);
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
         call(token, "POST", "meetings", RequestBody.create("{\"meeting\":{\"title\":\"Budget review\",\"meeting_time\":\""
-                + LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " 23:59\","
+                + at.format(shown) + "\","
                 + "\"location_attributes\":{\"name\":\"Cafe\",\"details\":\"Main St\"}}}", MediaType.get("application/json")));
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         MainActivity activity = AppDriver.launchSignedIn(email, PW);
         View home = waitForScreen(activity, HomeFragment.class).requireView();
         waitFor(() -> user(email).get("qr_code_image").isJsonPrimitive());
@@ -89,6 +103,7 @@ public class MyCardJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_upcomingMeeting).getVisibility());
         assertEquals("Budget review", text(home, R.id.tv_meetingTitle));
         assertEquals("Cafe, Main St", text(home, R.id.tv_meeting_location));
+        assertEquals(at.withZoneSameInstant(ZoneId.of("America/New_York")).format(shown), text(home, R.id.tv_date_time));
         assertNotNull(((ImageView) home.findViewById(R.id.img_connectionLogo)).getDrawable());
         String qr = user(email).get("qr_code_image").getAsString();
 
@@ -228,6 +243,17 @@ public class MyCardJobsTest {
         assertEquals(changed, text(profile, R.id.txt_user_email));
         assertEquals("+15550000000", text(profile, R.id.txt_user_phone));
         assertTrue(user(changed).get("profile_photo").getAsString().contains("profile_photo"));
+
+        // An invalid phone keeps the old number; an emptied one is saved empty.
+        for (String[] entered : new String[][] {{"ask reception", "+15550000000"}, {"", ""}}) {
+            click(waitForScreen(activity, UserProfileFragment.class).requireView(), R.id.btn_edit_profile);
+            View again = waitForScreen(activity, EditUserProfileFragment.class).requireView();
+            waitFor(() -> "Joan Roe".equals(text(again, R.id.et_user_name)));
+            type(again, R.id.et_phone_number, entered[0]);
+            click(again, R.id.btn_save_profile);
+            waitForScreen(activity, UserProfileFragment.class);
+            assertEquals(entered[1], user(changed).get("phone_number").getAsString());
+        }
 
         // The next launch signs in with the stored, changed email.
         waitForScreen(AppDriver.launch(), HomeFragment.class);

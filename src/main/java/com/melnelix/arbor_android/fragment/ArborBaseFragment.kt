@@ -1,7 +1,9 @@
 package com.melnelix.arbor_android.fragment
 
 import android.app.ProgressDialog
+import android.content.IntentFilter
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -119,6 +121,9 @@ open class ArborBaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        initSnackBar()
+        networkBroadcastReceiver = NetworkBroadcastReceiver(::handleInternetConnectionLoss)
+        activity?.registerReceiver(networkBroadcastReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     private fun handleInternetConnectionLoss(isConnected: Boolean) {
@@ -143,6 +148,7 @@ open class ArborBaseFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        activity?.unregisterReceiver(networkBroadcastReceiver)
     }
 
     override fun onDestroy() {

@@ -172,7 +172,7 @@ class EditUserProfileFragment : ArborBaseFragment() {
         }
         val isValidPhoneNumber: Boolean
         val phoneNumberValidation = viewModel.CheckEmptyField(et_phone_number.text.toString())
-        if (!phoneNumberValidation) {
+        if (phoneNumberValidation) {
             isValidPhoneNumber = loginViewModel.checkPhone(et_phone_number.text.toString()).first
         }
         else{

@@ -531,9 +531,9 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
             // A draft only needs a valid business email. The other fields are not validated.
             if (checkedEmail.first!!){
                 saveData()
-                // This must come after saveData, because saveData resets saveAsDraft to false.
+                // This must come after saveData, because saveData resets saveAsDraft to false. The
+                // password step that saveData opened holds this same object and reads the flag on submit.
                 userData?.saveAsDraft = true
-                goTo()
             } else {
                 Toast.makeText(context,getString(R.string.add_email), Toast.LENGTH_LONG).show()
                 setLayoutError(layout_user_email, checkedEmail.second!!)

@@ -70,7 +70,6 @@ class MyConnectionsFragment : ArborBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setToolbarWithBackBtn("")
         getUserConnections()
-        setClickListeners()
     }
 
     override fun onResume() {

@@ -168,7 +168,7 @@ class SplashFragment : ArborBaseFragment() {
                     }
                 },
                 {
-              DialogMaker.makeDialog(context, it.message, getString(R.string.ok), null)
+              DialogMaker.makeDialog(context, it.message, getString(R.string.ok), null).show()
                     // A failed auto-login wipes stored credentials, so the next launch goes to the
                     // first screen instead of retrying.
                     preferenceHelper.clearData()

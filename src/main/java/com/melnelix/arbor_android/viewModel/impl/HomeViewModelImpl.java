@@ -208,7 +208,17 @@ public class HomeViewModelImpl implements HomeViewModel {
 
     @Override
     public Flowable<HomeResponse> getHomeData() {
-        return this.homeAPI.getHomeData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return this.homeAPI.getHomeData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<HomeResponse, HomeResponse>() {
+                    @Override
+                    public HomeResponse apply(HomeResponse homeResponse) throws Exception {
+                        String meetingTime = homeResponse.getMeetingDetails().getMeetingTime();
+                        if (meetingTime != null) {
+                            homeResponse.getMeetingDetails().setMeetingTime(utcToLocalTime(meetingTime));
+                        }
+                        return homeResponse;
+                    }
+                });
     }
 
     @Override
