@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.melnelix.arbor_android.model.User;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -49,7 +51,9 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +81,24 @@ public class AccountJobsTest {
         waitForScreen(activity, NoInfoFragment.class);
         assertNull(prefs().getEmail());
         assertNull(prefs().getPassword());
+    }
+
+    @Test
+    public void aNotificationOfAnotherKindOpensHome() {
+        String email = AppDriver.account(PASSWORD);
+        prefs().setEmail(email);
+        prefs().setPassword(PASSWORD);
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("type", "news").putExtra("id", "7");
+        waitForScreen(AppDriver.launch(notification), HomeFragment.class);
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNoScreenAfterwards() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        // The splash's delayed step would commit a screen on the destroyed activity and throw here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     // ---- J2 sign in ----

@@ -2,6 +2,7 @@ package com.melnelix.arbor_android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -102,6 +103,11 @@ public final class AppDriver {
 
     /** Launches MainActivity and lets the splash screen's one second pass. */
     public static MainActivity launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Launches MainActivity with the host's intent (a notification's extras ride on it). */
+    public static MainActivity launch(Intent intent) {
         server();
         // a new process: the in-memory session of an earlier test is gone
         AppDataHolder session = AppDataHolder.getInstance();
@@ -111,7 +117,7 @@ public final class AppDriver {
         // The device's clock is the real one, a little ahead: Robolectric's stands still, while the
         // date pickers take the app's own "now" as their bound.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 600_000);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return controller.get();
     }

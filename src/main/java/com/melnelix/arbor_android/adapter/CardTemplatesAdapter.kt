@@ -147,6 +147,7 @@ class CardTemplatesAdapter(val context: Context?,
                 } else {
                     // The image is loaded asynchronously by the image loader and decoded for a
                     // 64x64 target, so a large source is scaled down before it is shown.
+                    itemView.findViewById<TextView>(R.id.txt_userInitials1).text = ""
                     imageLoader.displayImage(myData.profilPicUrl, itemView.findViewById(R.id.img_profile_template_one),
                             ImageSize(64, 64))
                 }
@@ -213,6 +214,7 @@ class CardTemplatesAdapter(val context: Context?,
                     itemView.findViewById<CircleImageView>(R.id.img_profile_template_two).setCircleBackgroundColorResource(R.color.colorLightGreen)
                     itemView.findViewById<TextView>(R.id.txt_userInitials2).text = MyUtils.getUserInitials(myData.name)
                 } else {
+                    itemView.findViewById<TextView>(R.id.txt_userInitials2).text = ""
                     imageLoader.displayImage(myData.profilPicUrl, itemView.findViewById(R.id.img_profile_template_two),
                             ImageSize(64, 64))
                 }
@@ -258,6 +260,7 @@ class CardTemplatesAdapter(val context: Context?,
                     itemView.findViewById<CircleImageView>(R.id.img_profile_template_three).setCircleBackgroundColorResource(R.color.colorLightGreen)
                     itemView.findViewById<TextView>(R.id.txt_userInitials3).text = MyUtils.getUserInitials(myData.name)
                 } else {
+                    itemView.findViewById<TextView>(R.id.txt_userInitials3).text = ""
                     imageLoader.displayImage(myData.profilPicUrl, itemView.findViewById(R.id.img_profile_template_three),
                             ImageSize(64, 64))
                 }
@@ -300,6 +303,7 @@ class CardTemplatesAdapter(val context: Context?,
                     itemView.findViewById<CircleImageView>(R.id.img_profile_template_four).setCircleBackgroundColorResource(R.color.colorLightGreen)
                     itemView.findViewById<TextView>(R.id.txt_userInitials4).text = MyUtils.getUserInitials(myData.name)
                 } else {
+                    itemView.findViewById<TextView>(R.id.txt_userInitials4).text = ""
                     imageLoader.displayImage(myData.profilPicUrl, itemView.findViewById(R.id.img_profile_template_four),
                             ImageSize(64, 64))
                 }
@@ -342,6 +346,7 @@ class CardTemplatesAdapter(val context: Context?,
                     itemView.findViewById<CircleImageView>(R.id.img_profile_template_five).setCircleBackgroundColorResource(R.color.colorLightGreen)
                     itemView.findViewById<TextView>(R.id.txt_userInitials5).text = MyUtils.getUserInitials(myData.name)
                 } else {
+                    itemView.findViewById<TextView>(R.id.txt_userInitials5).text = ""
                     imageLoader.displayImage(myData.profilPicUrl, itemView.findViewById(R.id.img_profile_template_five),
                             ImageSize(64, 64))
                 }
@@ -384,6 +389,7 @@ class CardTemplatesAdapter(val context: Context?,
                     itemView.findViewById<CircleImageView>(R.id.img_profile_template_six).setCircleBackgroundColorResource(R.color.colorLightGreen)
                     itemView.findViewById<TextView>(R.id.txt_userInitials6).text = MyUtils.getUserInitials(myData.name)
                 } else {
+                    itemView.findViewById<TextView>(R.id.txt_userInitials6).text = ""
                     imageLoader.displayImage(myData.profilPicUrl, itemView.findViewById(R.id.img_profile_template_six),
                             ImageSize(64, 64))
                 }

@@ -31,21 +31,25 @@ class CountriesAdapter(
     override fun onBindViewHolder(holder: ItemsViewHolder, position: Int) {
         holder.items.findViewById<RadioButton>(R.id.checkbox_country).text = allCountries.countries[position]
         // Recycled holders are reset here, so only the row at mCheckedPosition shows as checked.
+        // The listeners of an earlier bind are dropped first, so this can't fire them with that
+        // bind's position.
+        holder.items.findViewById<RadioButton>(R.id.checkbox_country).setOnCheckedChangeListener(null)
+        holder.items.findViewById<RadioButton>(R.id.checkbox_country).setOnClickListener(null)
         holder.items.findViewById<RadioButton>(R.id.checkbox_country).isChecked = position == mCheckedPosition
 
         if(holder.items.findViewById<RadioButton>(R.id.checkbox_country).isChecked)
         {
-            // No else branch resets the colour or typeface, so a recycled holder can keep the bold
-            // style from an earlier checked row.
             holder.items.findViewById<RadioButton>(R.id.checkbox_country).setTextColor(Color.BLACK)
             holder.items.findViewById<RadioButton>(R.id.checkbox_country).typeface = Typeface.DEFAULT_BOLD
+        } else {
+            holder.items.findViewById<RadioButton>(R.id.checkbox_country).setTextColor(Color.GRAY)
+            holder.items.findViewById<RadioButton>(R.id.checkbox_country).typeface = Typeface.DEFAULT
         }
 
         // The click handler is attached only after the checked state changes
         holder.items.findViewById<RadioButton>(R.id.checkbox_country). setOnCheckedChangeListener{ buttonView, isChecked ->
             holder.items.findViewById<RadioButton>(R.id.checkbox_country). setOnClickListener{
-                // Only the stored index changes; nothing here rebinds other rows, so a previously
-                // checked row stays checked until it is rebound.
+                // Only the stored index changes here; the caller's callback rebinds the rows.
                 mCheckedPosition = position
                 selectedCountry(allCountries.countries[position])
             }

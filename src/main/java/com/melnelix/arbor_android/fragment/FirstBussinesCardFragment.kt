@@ -66,7 +66,6 @@ import kotlinx.android.synthetic.main.fragment_first_bussines_card.*
 
 import okhttp3.MultipartBody
 import java.lang.Integer
-import java.lang.Integer as Util
 
 import retrofit2.HttpException
 
@@ -106,7 +105,7 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
     // User objects
     private var userCompanyAttributes = UserCompanyAttributes("","","")
     private var userSelectedColors = SelectedColors()
-    private var userBusinessCardAttributes = UserBusinessCardAttributes(1,Util.toHexString(R.color.white),Util.toHexString(R.color.black))
+    private var userBusinessCardAttributes = UserBusinessCardAttributes(1,"#FFFFFF","#000000")
     private var userAddress = UserAddress(0,"","",0.0,0.0)
     private var userData: User? = User(0,userAddress,userBusinessCardAttributes,userCompanyAttributes,"","","","","","","","","","","",
                                         "","",false, ArrayList<FollowUps>(),"","",profileImgBody)
@@ -503,10 +502,9 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
             cardColors.cardBackgroundColor = getColorAsString(R.color.ColorDarkThemeBg4)
         }
 
-        // This button sets only the theme. cardColors is not updated here, unlike for buttons 1 to
-        // 9.
         btn_bg_color10.setOnClickListener{
             setDarkTheme(R.color.ColorDarkThemeBg5, btn_bg_color10)
+            cardColors.cardBackgroundColor = getColorAsString(R.color.ColorDarkThemeBg5)
         }
 
         //Text colors
@@ -706,6 +704,7 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
                                     }
                                     else -> {
                                         Log.d("CONNECTION ERROR", it.toString())
+                                        Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
                                     }
                                 }
                             }
@@ -747,7 +746,7 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
 
         // Whitespace is removed before validation, so "+1 555 0100" is checked as "+15550100".
         val checkedPhone2 = loginViewModel.checkPersonalPhone(et_personalPhone.text.toString().replace("\\s".toRegex(), ""))
-        if (checkedPhone2.first == false && onlyEmail.not()) {
+        if (checkedPhone2.first == false) {
             setLayoutError(layout_personalPhone, checkedPhone2.second!!)
         }
 

@@ -84,6 +84,12 @@ class LoginFragment : ArborBaseFragment() {
         })
     }
 
+    override fun onResume() {
+        super.onResume()
+        // onPause removes the keyboard listener, so it is added back here once it has run.
+        if (::globalLayoutListener.isInitialized) layout_frag.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+    }
+
     override fun onPause() {
         super.onPause()
         val observer = layout_frag.viewTreeObserver

@@ -143,6 +143,7 @@ class PasswordFragment : ArborBaseFragment() {
                     .subscribe({
                         profileImgBody = it
                     }, {
+                        Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
                     })
             )
         if (!userData.userCompanyAttributes?.logo.isNullOrEmpty())
@@ -155,9 +156,10 @@ class PasswordFragment : ArborBaseFragment() {
                     .subscribe({
                         companyImgBody = it
                     }, {
+                        Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
                     })
             )
-        if (userData.userBusinessCardAttributes?.backgroundColor?.isBlank()!!) {
+        if (userData.userBusinessCardAttributes?.backgroundColor.isNullOrBlank()) {
             userData.userBusinessCardAttributes = userBusinessCardAttributes
         }
         setClickListeners()
@@ -274,6 +276,9 @@ class PasswordFragment : ArborBaseFragment() {
                 FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
                     if (!task.isSuccessful) {
                         Log.w("Arbor", "getInstanceId failed", task.exception)
+                        // The account is still created, without a push token; Home sends a
+                        // fresh one once it has one.
+                        subscribeToCreateAccount()
                         return@addOnCompleteListener
                     }
                     // Get new Instance ID token

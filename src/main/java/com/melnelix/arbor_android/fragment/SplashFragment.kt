@@ -51,6 +51,7 @@ class SplashFragment : ArborBaseFragment() {
     lateinit var preferenceHelper: PreferenceHelper
 
     private val compositeDisposable = CompositeDisposable()
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,8 +90,8 @@ class SplashFragment : ArborBaseFragment() {
         // Must run before the delayed login, which may reach Firebase-backed code; context!!
         // throws if detached.
         FirebaseApp.initializeApp(context!!)
-        // The callback is not removed on destroy, so it can still run after the fragment is gone.
-        Handler().postDelayed({
+        // The callback is removed on destroy, so it can't run after the fragment is gone.
+        handler.postDelayed({
             // Both email and password must be stored to try auto-login; a stored temp connection
             // is checked only when either is missing.
             if ((preferenceHelper.getEmail() != null) && (preferenceHelper.password != null)) {
@@ -161,6 +162,8 @@ class SplashFragment : ArborBaseFragment() {
                                     ), true
                                 )
                                 notificationsBundle = null
+                            } else {
+                                communicator?.launchFragment(HomeFragment(), false)
                             }
                         } else {
                             communicator?.launchFragment(HomeFragment(), false)
@@ -181,6 +184,7 @@ class SplashFragment : ArborBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         hideToolbarWithBackBtn()
+        handler.removeCallbacksAndMessages(null)
         compositeDisposable.dispose()
     }
     companion object {

@@ -1,8 +1,6 @@
 package com.melnelix.arbor_android.model
 
 import com.google.gson.annotations.SerializedName
-import com.melnelix.arbor_android.R
-import java.lang.Integer as Util
 import java.io.Serializable
 
 /***
@@ -17,7 +15,7 @@ data class UserBusinessCardAttributes(
     @SerializedName(value = "template_id")
     var templateId: Int = 1,
     @SerializedName(value = "background_color")
-    var backgroundColor: String = Util.toHexString(R.color.white),
+    var backgroundColor: String = "#FFFFFF",
     @SerializedName(value = "text_color")
-    var textColor: String = Util.toHexString(R.color.black),
+    var textColor: String = "#000000",
 ) : Serializable

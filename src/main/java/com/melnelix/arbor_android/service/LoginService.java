@@ -15,6 +15,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -76,5 +77,6 @@ public interface LoginService {
     @PUT("/auth/password")
     Flowable<ArborBaseResponse> updateUserPassword(@Body UpdatePasswordRequest request);
 
+    @GET("/users/my_card")
     Flowable<ArborBaseResponse> saveUserCard();
 }

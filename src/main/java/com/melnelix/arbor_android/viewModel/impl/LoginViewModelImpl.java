@@ -108,7 +108,7 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
 
         if (filled) {
             return new Pair(false, R.string.empty_email);
-        } else if (!email2.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z]+")) {
+        } else if (!email2.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             return new Pair(false, R.string.email_format);
         } else
             return new Pair(true, R.string.ok);
@@ -118,7 +118,7 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
     public Pair<Boolean, Integer> checkEmailAddress(String input) {
         String email = input.replace(" ", "");
         String email2 = email.replace("\n", "");
-        if (!email2.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z]+") && !email2.isEmpty()) {
+        if (!email2.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+") && !email2.isEmpty()) {
             return new Pair(false, R.string.email_format);
         } else
             return new Pair(true, R.string.ok);

@@ -26,12 +26,14 @@ public class LoginViewModelImplTest {
         assertRule(false, R.string.email_format, viewModel.checkEmailEmptyField("jane.example.com"));
         assertRule(false, R.string.email_format, viewModel.checkEmailEmptyField("jane@example"));
         assertRule(true, R.string.ok, viewModel.checkEmailEmptyField(" jane.doe@example.com"));
+        assertRule(true, R.string.ok, viewModel.checkEmailEmptyField("jane@mail.my-firm.example.COM"));
     }
 
     @Test
     public void optionalEmailMayBeEmptyButNotMalformed() {
         assertRule(true, R.string.ok, viewModel.checkEmailAddress(""));
         assertRule(false, R.string.email_format, viewModel.checkEmailAddress("jane@"));
+        assertRule(true, R.string.ok, viewModel.checkEmailAddress("jane@mail.my-firm.example.COM"));
     }
 
     @Test
