@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -271,9 +273,16 @@ public class MyCardJobsTest {
         View countries = waitForScreen(activity, CountriesFragment.class).requireView();
         RecyclerView list = countries.findViewById(R.id.rv_country_list);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        String country = text(row.itemView, R.id.checkbox_country);
-        click(row.itemView, R.id.checkbox_country);
+        pickCountry(list, 1);
+        // Picking another country, then tapping it again, leaves just that row checked and bold.
+        String country = text(list.findViewHolderForAdapterPosition(2).itemView, R.id.checkbox_country);
+        pickCountry(list, 2);
+        pickCountry(list, 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RadioButton row = (RadioButton) list.getChildAt(i);
+            assertEquals(row.getText().toString(), country.contentEquals(row.getText()), row.isChecked());
+            assertEquals(row.getText().toString(), country.contentEquals(row.getText()), row.getTypeface() == Typeface.DEFAULT_BOLD);
+        }
         click(countries, R.id.btn_save_country);
         View back = waitForScreen(activity, EditUserProfileFragment.class).requireView();
         assertEquals(country, text(back, R.id.tv_country_name));
@@ -399,6 +408,11 @@ public class MyCardJobsTest {
 
     private static String hex(MainActivity activity, int colour) {
         return "#" + Integer.toHexString(ContextCompat.getColor(activity, colour)).substring(2);
+    }
+
+    private static void pickCountry(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static String text(View root, int id) {
