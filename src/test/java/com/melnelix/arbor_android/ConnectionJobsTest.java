@@ -7,6 +7,8 @@ import static com.melnelix.arbor_android.AppDriver.type;
 import static com.melnelix.arbor_android.AppDriver.waitFor;
 import static com.melnelix.arbor_android.AppDriver.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +25,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.provider.CalendarContract;
 import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,6 +51,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.melnelix.arbor_android.Util.AppDataHolder;
 import com.melnelix.arbor_android.Util.PreferenceHelper;
 import com.melnelix.arbor_android.activity.MainActivity;
+import com.melnelix.arbor_android.cameraUi.CameraSource;
 import com.melnelix.arbor_android.fragment.CardScanOCRFragment;
 import com.melnelix.arbor_android.fragment.ConnectionDetailsFragment;
 import com.melnelix.arbor_android.fragment.FirstBussinesCardFragment;
@@ -75,6 +82,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
 
 /** J16-J24: connections by QR and paper card, the list, details, notes, removal and follow-ups. */
 @RunWith(RobolectricTestRunner.class)
@@ -314,6 +323,26 @@ public class ConnectionJobsTest {
     }
 
     @Test
+    public void qrModeClosesTheOcrCameraAndLeavingClosesTheQrCamera() {
+        Session me = signIn(AppDriver.account(PW));
+        MainActivity activity = home(me.email);
+        CardScanOCRFragment scanner = scanner(activity);
+        SurfaceView surface = (SurfaceView) ((ViewGroup) scanner.requireView().findViewById(R.id.my_preview)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Object ocr = field(scanner, CardScanOCRFragment.class, "cameraSource");
+        assertNotNull(field(ocr, CameraSource.class, "camera"));
+        click(scanner.requireView(), R.id.btn_qrCode);
+        assertNull(field(ocr, CameraSource.class, "camera"));
+        View qr = scanner.requireView().findViewById(R.id.zxing_scanner_view);
+        waitFor(() -> field(qr, BarcodeScannerView.class, "mCameraWrapper") != null);
+        activity.onBackPressed();
+        waitForScreen(activity, HomeFragment.class);
+        assertNull(field(qr, BarcodeScannerView.class, "mCameraWrapper"));
+    }
+
+    @Test
     public void ocrLinesFillNameTitlePhoneWebsiteAndEmail() throws Exception {
         Session me = signIn(AppDriver.account(PW));
         MainActivity activity = home(me.email);
@@ -352,6 +381,97 @@ public class ConnectionJobsTest {
         AppDataHolder.getInstance().setAuthToken("Bearer expired");
         ((BottomNavigationView) screen(activity).requireView().findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.navigation_connections);
+        waitForScreen(activity, NoInfoFragment.class);
+        assertNull(new PreferenceHelper(RuntimeEnvironment.getApplication()).getEmail());
+    }
+
+    @Test
+    public void onlyPersonalPhoneAndEmailArePreselectedAndUsed() {
+        Session me = signIn(AppDriver.account(PW));
+        send(me, "POST", "paper_card_user_advanced", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("name", "Ann Lee").addFormDataPart("person_email", "ann@home.example")
+                .addFormDataPart("personal_phone_number", "+15550002222").build());
+        MainActivity activity = home(me.email);
+        View details = openFirst(activity);
+        click(details, R.id.btn_phone);
+        assertTrue(((RadioButton) details.findViewById(R.id.radio_btn_second_option)).isChecked());
+        click(details, R.id.btn_action);
+        assertEquals("tel:+15550002222", shadowOf(activity).getNextStartedActivity().getDataString());
+        click(details, R.id.btn_phone);
+        click(details, R.id.btn_email);
+        click(details, R.id.btn_action);
+        assertEquals("ann@home.example", shadowOf(activity).getNextStartedActivity()
+                .<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void eachPanelOpensWithItsFirstOptionCheckedAndUsed() {
+        Session me = signIn(AppDriver.account(PW));
+        paperCard(me);
+        MainActivity activity = home(me.email);
+        View details = openFirst(activity);
+        click(details, R.id.btn_phone);
+        click(details, R.id.radio_btn_second_option);
+        click(details, R.id.btn_phone);
+        click(details, R.id.btn_email);
+        assertTrue(((RadioButton) details.findViewById(R.id.radio_btn_first_option)).isChecked());
+        click(details, R.id.btn_action);
+        assertEquals("ann@lee.example", shadowOf(activity).getNextStartedActivity()
+                .<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void connectionsListLeftBeforeItLoadsShowsNoErrorAndLoadsOnReturn() {
+        Session me = signIn(AppDriver.account(PW));
+        paperCard(me);
+        MainActivity activity = home(me.email);
+        backCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        synchronized (AppDriver.server()) { // the server holds the list request meanwhile
+            ((BottomNavigationView) screen(activity).requireView().findViewById(R.id.bottom_navigation))
+                    .setSelectedItemId(R.id.navigation_connections);
+            waitForScreen(activity, MyConnectionsFragment.class);
+            click(activity.findViewById(R.id.bottom_sheet_layout), R.id.addConnection_button);
+            waitForScreen(activity, CardScanOCRFragment.class);
+        }
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getLatestToast());
+        activity.onBackPressed();
+        MyConnectionsFragment list = waitForScreen(activity, MyConnectionsFragment.class);
+        waitFor(() -> getString(R.string.my_connections_number, 0, 1).contentEquals(text(list.requireView(), R.id.txt_no_of_connections)));
+    }
+
+    @Test
+    public void paperCardRowsKeepTheirLabelsWhenAQrRowsViewIsReused() {
+        Session them = signIn(AppDriver.account(PW));
+        Session me = signIn(AppDriver.account(PW));
+        for (int i = 0; i < 6; i++) paperCard(me);
+        connectByQr(me, them.id);
+        MainActivity activity = home(me.email);
+        RecyclerView list = connections(activity).requireView().findViewById(R.id.rv_connections);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        // The user scrolls down to the app user and back up through the paper cards.
+        for (int step = 0; step <= 12; step++) {
+            int position = step <= 6 ? step : 12 - step;
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 60);
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            int shown = row.findViewById(R.id.txt_pending_user).getVisibility();
+            assertEquals("row " + position, position < 6 ? View.VISIBLE : View.GONE, shown);
+        }
+    }
+
+    @Test
+    public void connectionFollowUpsOnAnExpiredSessionReturnToTheLandingScreen() {
+        Session me = signIn(AppDriver.account(PW));
+        paperCard(me);
+        MainActivity activity = home(me.email);
+        View details = openFirst(activity);
+        AppDataHolder.getInstance().setAuthToken("Bearer expired");
+        click(details, R.id.btn_add_follow_up);
         waitForScreen(activity, NoInfoFragment.class);
         assertNull(new PreferenceHelper(RuntimeEnvironment.getApplication()).getEmail());
     }
@@ -452,6 +572,16 @@ public class ConnectionJobsTest {
         SparseArray<TextBlock> blocks = new SparseArray<>();
         blocks.put(0, new TextBlock(text));
         ((Detector.Processor<TextBlock>) processor.get(recognizer.get(scanner))).receiveDetections(new Detector.Detections<>(blocks));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int sheetState(MainActivity activity) {

@@ -68,6 +68,15 @@ class MyConnectionsAdapter(val context: Context?, val connectionsList: Connectio
                 )
             }
 
+            // A recycled view may have shown a QR row, so the image and labels are set here too.
+            imageLoader.displayImage(
+                connectionsList.paperCardConnection.get(position).profileImg,
+                holder.items.findViewById<CircleImageView>(R.id.img_connection_pic),
+                ImageSize(64,64)
+            )
+            holder.items.findViewById<TextView>(R.id.txt_pending_user).visibility = View.VISIBLE
+            holder.items.findViewById<TextView>(R.id.txt_waiting_for_user).visibility = View.VISIBLE
+
             holder.items.setOnClickListener { openConnectionProfile.invoke(connectionsList.paperCardConnection.get(position).userId, ConnectionTypesEnum.PAPER_CARD_CONNECTION.connectionType) }
         }
 
@@ -97,16 +106,13 @@ class MyConnectionsAdapter(val context: Context?, val connectionsList: Connectio
                     this.text = connectionsList.connections.get(position - connectionsList.paperCardConnection.size).userCompanyAttributes?.name
                 }
 
-            // Only QR rows load a profile image, so a recycled view shown as a paper card row can
-            // still show the last image loaded into it.
             imageLoader.displayImage(
                 connectionsList.connections.get(position - connectionsList.paperCardConnection.size).profileImg,
                 holder.items.findViewById<CircleImageView>(R.id.img_connection_pic),
                 ImageSize(64,64)
             )
 
-            // The pending and waiting labels are hidden only for QR rows. Paper card rows leave
-            // them in whatever state the view already had.
+            // The pending and waiting labels are hidden for QR rows and shown for paper card rows.
             holder.items.findViewById<TextView>(R.id.txt_pending_user)
                 .apply {
                     this.visibility = View.GONE

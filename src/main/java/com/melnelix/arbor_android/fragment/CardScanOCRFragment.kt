@@ -314,6 +314,8 @@ class CardScanOCRFragment : ArborBaseFragment(), ZXingScannerView.ResultHandler 
             tv_scan_card.text = getString(R.string.scan_qr_code)
             fit_card.text = getString(R.string.try_to_fit_qr)
             my_preview.visibility = View.GONE
+            // The OCR camera is closed first, so the QR scanner can open the device camera.
+            preview.stop()
             zxing_scanner_view.visibility = View.VISIBLE
             zxing_scanner_view.startCamera()
             zxing_scanner_view.setResultHandler(this)
@@ -497,14 +499,15 @@ class CardScanOCRFragment : ArborBaseFragment(), ZXingScannerView.ResultHandler 
 
     override fun onResume() {
         super.onResume()
-        // The preview is started on every resume and stopped in onStop, so it is paused while the
-        // fragment is not visible.
-        startCameraSource()
+        // The camera of the mode shown (the QR scanner or the OCR preview) is started on every
+        // resume and stopped in onStop, so it is paused while the fragment is not visible.
+        if (zxing_scanner_view.visibility == View.VISIBLE) zxing_scanner_view.startCamera() else startCameraSource()
     }
 
     override fun onStop() {
         super.onStop()
         preview.stop()
+        zxing_scanner_view.stopCamera()
     }
 
     override fun onDestroy() {

@@ -189,7 +189,7 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
                                     } else {
                                         // Any non-HTTP failure, such as a network or parsing
                                         // error, gets a generic toast.
-                                        Log.d("CONNECTIONS ERROR", throwable.message)
+                                        Log.d("CONNECTIONS ERROR", throwable.toString())
                                         Toast.makeText(
                                                 context,
                                                 getString(R.string.data_error),
@@ -395,9 +395,7 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
                                 preferenceHelper.email, firebaseAnalytics
                         )
 
-                        // If the business number is null, selectedOption falls back to
-                        // defaultOption (null). In that case the panel does not open even when a
-                        // personal number exists.
+                        // If the business number is null, the personal number is preselected.
                         setLayoutData(getString(R.string.choose_phone_number), getString(R.string.call),
                                 connectionData.businessPhoneNumber,
                                 connectionData.phoneNumber, getString(R.string.bussines_number),
@@ -531,9 +529,9 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
             if (!firstOption.isNullOrBlank())
                 requireView().findViewById<TextView>(R.id.firstOption_text).visibility =
                         View.VISIBLE
-            // The first option is preselected when present. Otherwise the caller's default is
-            // kept.
-            selectedOption = firstOption ?: selectedOption
+            // The first option is preselected when present, else the second. Otherwise the
+            // caller's default is kept.
+            selectedOption = firstOption.takeUnless { it.isNullOrEmpty() } ?: secondOption ?: selectedOption
         } else {
             requireView().findViewById<RadioButton>(R.id.radio_btn_first_option).visibility =
                     View.GONE
@@ -574,16 +572,20 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
                             View.GONE
                 }
 
-                // A new listener replaces the previous panel's listener, so it only updates this
-                // panel's selectedOption. A radio check left over from an earlier panel is not
-                // reset, and it does not fire until the selection changes.
+                // The radio shown checked is the preselected option, not one left over from an
+                // earlier panel. A new listener then replaces the previous panel's listener, so it
+                // only updates this panel's selectedOption.
+                requireView().findViewById<RadioGroup>(R.id.radio_group).check(
+                        if (firstOption.isNullOrEmpty() && !secondOption.isNullOrEmpty()) R.id.radio_btn_second_option
+                        else R.id.radio_btn_first_option)
                 requireView().findViewById<RadioGroup>(R.id.radio_group)
                         .setOnCheckedChangeListener { radio_group, _ ->
                             (radio_group.findViewById<View>(radio_group.checkedRadioButtonId) as? RadioButton)?.let {
                                 // Any checked button other than the first maps to the second
-                                // option.
+                                // option. The first falls back to the caller's default, which is
+                                // the address panel's only value.
                                 selectedOption = if (it == requireView().findViewById<RadioButton>(R.id.radio_btn_first_option))
-                                    firstOption
+                                    firstOption ?: defaultOption
                                 else
                                     secondOption
                             }
@@ -637,9 +639,14 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
     }
 
     /**
-     * Disposing in onDestroy rather than onDestroyView means results can still arrive while the
-     * view is gone. Those callbacks call requireView and would throw at that point.
+     * Requests still in flight are dropped with the view, since their callbacks call requireView;
+     * onViewCreated loads the connection again when the view comes back.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable?.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         hideToolbarWithBackBtn()

@@ -109,8 +109,8 @@ class FollowUpsListFragment : ArborBaseFragment() {
                             val followUpList = response.meetingDetails.meetingFollowUps
 
                             // The layout manager and adapter are set only once data arrives, so
-                            // the list stays empty until then; requireView throws if the view is
-                            // gone by then.
+                            // the list stays empty until then; onDestroyView drops a request whose
+                            // view is gone, and onViewCreated makes it again.
                             requireView().findViewById<RecyclerView>(R.id.rv_followup_list).layoutManager =
                                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                             requireView().findViewById<RecyclerView>(R.id.rv_followup_list).adapter =
@@ -182,7 +182,26 @@ class FollowUpsListFragment : ArborBaseFragment() {
                     },
                         { error ->
                             dismissProgressDialog()
-
+                            if (error is HttpException) {
+                                if (error.response()?.code() == 401) {
+                                    preferenceHelper.clearData()
+                                    clearBackStack()
+                                    communicator?.launchFragment(NoInfoFragment(), false)
+                                } else {
+                                    DialogMaker.makeDialog(
+                                        activity,
+                                        MyUtils.parseHttpException(error),
+                                        getString(R.string.ok),
+                                        null
+                                    ).show()
+                                }
+                            } else {
+                                Toast.makeText(
+                                    context,
+                                    getString(R.string.unknown_error),
+                                    Toast.LENGTH_LONG
+                                ).show()
+                            }
                         }
                     )
             )
@@ -195,6 +214,11 @@ class FollowUpsListFragment : ArborBaseFragment() {
                 // The save button only goes back; nothing is sent from this screen.
                 activity?.onBackPressed()
             }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable?.clear()
     }
 
     override fun onDestroy() {

@@ -198,8 +198,8 @@ class MyConnectionsFragment : ArborBaseFragment() {
                         R.string.my_connections_number,
                         result.connections.size, result.paperCardConnection.size
                     )
-                    // requireView throws if the result arrives after the view is destroyed.
-                    // Disposal only happens in onDestroy, which comes later than view destruction.
+                    // A result cannot arrive after the view is destroyed: onDestroyView drops the
+                    // request, and onViewCreated makes it again.
                     requireView().findViewById<TextView>(R.id.txt_no_of_connections).text =
                         String.format(noOfConnections)
 
@@ -248,6 +248,11 @@ class MyConnectionsFragment : ArborBaseFragment() {
                     }
                 })
         )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
     }
 
     override fun onDestroy() {
