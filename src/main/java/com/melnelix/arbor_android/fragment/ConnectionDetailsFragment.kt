@@ -269,8 +269,7 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
     }
 
     /**
-     * Failures other than 401 are dropped here without a message, and the list is not re-fetched
-     * on success.
+     * Failures are shown as elsewhere in this screen, and the list is not re-fetched on success.
      */
     private fun subscribeToUnCheckFollowup(item: FollowUps) {
         showProgressDialog()
@@ -289,7 +288,20 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
                                             preferenceHelper.clearData()
                                             clearBackStack()
                                             communicator?.launchFragment(NoInfoFragment(), false)
+                                        } else {
+                                            DialogMaker.makeDialog(
+                                                    activity as Context,
+                                                    MyUtils.parseHttpException(throwable),
+                                                    getString(R.string.ok),
+                                                    null
+                                            ).show()
                                         }
+                                    } else {
+                                        Toast.makeText(
+                                                context,
+                                                getString(R.string.unknown_error),
+                                                Toast.LENGTH_LONG
+                                        ).show()
                                     }
                                 }
                         )
