@@ -7,6 +7,7 @@ import static com.melnelix.arbor_android.AppDriver.type;
 import static com.melnelix.arbor_android.AppDriver.waitFor;
 import static com.melnelix.arbor_android.AppDriver.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -244,16 +245,19 @@ public class MyCardJobsTest {
         assertEquals("+15550000000", text(profile, R.id.txt_user_phone));
         assertTrue(user(changed).get("profile_photo").getAsString().contains("profile_photo"));
 
-        // An invalid phone keeps the old number; an emptied one is saved empty.
-        for (String[] entered : new String[][] {{"ask reception", "+15550000000"}, {"", ""}}) {
-            click(waitForScreen(activity, UserProfileFragment.class).requireView(), R.id.btn_edit_profile);
-            View again = waitForScreen(activity, EditUserProfileFragment.class).requireView();
-            waitFor(() -> "Joan Roe".equals(text(again, R.id.et_user_name)));
-            type(again, R.id.et_phone_number, entered[0]);
-            click(again, R.id.btn_save_profile);
-            waitForScreen(activity, UserProfileFragment.class);
-            assertEquals(entered[1], user(changed).get("phone_number").getAsString());
-        }
+        // An invalid phone stops the save with its message and keeps the old number; an emptied one is saved empty.
+        click(waitForScreen(activity, UserProfileFragment.class).requireView(), R.id.btn_edit_profile);
+        View again = waitForScreen(activity, EditUserProfileFragment.class).requireView();
+        waitFor(() -> "Joan Roe".equals(text(again, R.id.et_user_name)));
+        type(again, R.id.et_phone_number, "ask reception");
+        click(again, R.id.btn_save_profile);
+        assertEquals(string(R.string.phone_num_len), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(activity) instanceof EditUserProfileFragment);
+        assertEquals("+15550000000", user(changed).get("phone_number").getAsString());
+        type(again, R.id.et_phone_number, "");
+        click(again, R.id.btn_save_profile);
+        waitForScreen(activity, UserProfileFragment.class);
+        assertEquals("", user(changed).get("phone_number").getAsString());
 
         // The next launch signs in with the stored, changed email.
         waitForScreen(AppDriver.launch(), HomeFragment.class);
@@ -312,7 +316,90 @@ public class MyCardJobsTest {
         assertNull(new PreferenceHelper(RuntimeEnvironment.getApplication()).getEmail());
     }
 
+    @Test
+    public void homeLeftBeforeItsDataArrivesShowsNoError() {
+        String email = AppDriver.account(PW);
+        MainActivity activity = home(email);
+        waitFor(() -> user(email).get("qr_code_image").isJsonPrimitive());
+        myCard(activity);
+        synchronized (AppDriver.server()) { // the server answers only after Home is left again
+            activity.onBackPressed();
+            waitForScreen(activity, HomeFragment.class);
+            ((BottomNavigationView) screen(activity).requireView().findViewById(R.id.bottom_navigation))
+                    .setSelectedItemId(R.id.navigation_my_card);
+            waitForScreen(activity, MyCardsFragment.class);
+        }
+        settle();
+        assertNotEquals(string(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCardLeftWhileTheInterestRequestRunsShowsNoError() {
+        MainActivity activity = home(AppDriver.account(PW));
+        View card = myCard(activity);
+        synchronized (AppDriver.server()) {
+            click(card, R.id.btn_interested);
+            click(card, R.id.btn_edit);
+            waitForScreen(activity, FirstBussinesCardFragment.class);
+        }
+        settle();
+        assertNotEquals(string(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileEditorLeftBeforeTheProfileArrivesShowsNoError() {
+        MainActivity activity = home(AppDriver.account(PW));
+        View profile = profile(activity);
+        synchronized (AppDriver.server()) {
+            click(profile, R.id.btn_edit_profile);
+            click(waitForScreen(activity, EditUserProfileFragment.class).requireView(), R.id.tv_country_name);
+            waitForScreen(activity, CountriesFragment.class);
+        }
+        settle();
+        assertNotEquals(string(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turningTheDeviceOnTheShareScreenKeepsTheAppRunning() {
+        MainActivity activity = home(AppDriver.account(PW));
+        click(screen(activity).requireView(), R.id.btn_share_my_card);
+        waitForScreen(activity, ShareCardFragment.class);
+        waitForScreen(turn(activity), HomeFragment.class);
+    }
+
+    @Test
+    public void myCardRestoredAfterTheAppWasRestartedKeepsTheAppRunning() {
+        MainActivity activity = home(AppDriver.account(PW));
+        myCard(activity);
+        AppDataHolder.getInstance().setUser(null); // the system restarted the app: its memory is gone
+        AppDataHolder.getInstance().setAuthToken(null);
+        waitForScreen(turn(activity), HomeFragment.class);
+    }
+
     // ---- helpers ----
+
+    /** The activity is made again from its saved state, as the system does; the splash then signs in again. */
+    private static MainActivity turn(MainActivity activity) {
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("controller");
+            f.setAccessible(true);
+            return (MainActivity) ((org.robolectric.android.controller.ActivityController<?>) f.get(shadowOf(activity))).get();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets answers still on their way arrive and run. */
+    private static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static MainActivity home(String email) {
         MainActivity activity = AppDriver.launchSignedIn(email, PW);

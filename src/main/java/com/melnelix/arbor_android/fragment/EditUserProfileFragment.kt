@@ -153,9 +153,9 @@ class EditUserProfileFragment : ArborBaseFragment() {
 
     /**
      * Only non-empty fields overwrite userData, so an emptied name or email keeps its old value.
-     * An empty phone number passes and is stored as empty.
+     * An empty phone number passes and is stored as empty. Returns false for an invalid phone number.
      */
-    private fun checkData() {
+    private fun checkData(): Boolean {
         val userNameValidation = viewModel.CheckEmptyField(et_user_name.text.toString())
         if (userNameValidation) {
             userData.name = et_user_name.text.toString()
@@ -182,16 +182,15 @@ class EditUserProfileFragment : ArborBaseFragment() {
             userData.phoneNumber = et_phone_number.text.toString()
         }
         else{
-           // An invalid phone number leaves the old number in userData. The save in
-           // subscribeToUpdateProfile still goes ahead because checkData returns nothing to stop
-           // it.
-           return
+           // An invalid phone number leaves the old number in userData and stops the save.
+           Toast.makeText(context, getString(R.string.phone_num_len), Toast.LENGTH_LONG).show()
+           return false
         }
-
+        return true
     }
 
     private fun subscribeToUpdateProfile() {
-        checkData()
+        if (!checkData()) return
         showProgressDialog()
         // With no picked or captured photo, an image is rendered from layout_initials and named
         // from the email plus "profile_pic". This runs after checkData, so it uses the email just
@@ -363,7 +362,7 @@ class EditUserProfileFragment : ArborBaseFragment() {
             try {
                 photoFile = createImageFile()
             }catch (e: IOException){
-
+                Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }
             // photoFile stays null when createImageFile throws, so the camera is not started
             // without an output target.
@@ -398,7 +397,7 @@ class EditUserProfileFragment : ArborBaseFragment() {
                             MyUtils.convertImgToFile(contentURI.toString(), "profile_photo", context!!)
                                 .subscribe(
                                     { data -> profileImg = data },
-                                    {}
+                                    { Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show() }
                                 )
                         )
                     }
@@ -418,7 +417,7 @@ class EditUserProfileFragment : ArborBaseFragment() {
                     MyUtils.convertImgToFile(contentURI.toString(), "profile_photo", context!!)
                         .subscribe(
                             { data -> profileImg = data },
-                            {}
+                            { Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show() }
                         )
                 )
             }
@@ -433,11 +432,17 @@ class EditUserProfileFragment : ArborBaseFragment() {
         return image
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Requests still running touch this view; onViewCreated asks for the profile again when it
+        // returns.
+        compositeDisposable?.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         hideToolbarWithBackBtn()
-        // The composite is disposed in onDestroy, not onDestroyView. A disposed
-        // CompositeDisposable also disposes anything added to it later.
+        // A disposed CompositeDisposable also disposes anything added to it later.
         compositeDisposable?.dispose()
     }
 }

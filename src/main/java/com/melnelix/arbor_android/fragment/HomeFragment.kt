@@ -218,7 +218,7 @@ class HomeFragment : ArborBaseFragment() {
             .subscribe(
                 { response ->
                     dismissProgressDialog()
-                    AppDataHolder.getInstance().user.qrCodeImg = response.user.qrCodeImg
+                    AppDataHolder.getInstance().user?.qrCodeImg = response.user.qrCodeImg
 
                 },
                 { throwable ->
@@ -250,7 +250,7 @@ class HomeFragment : ArborBaseFragment() {
                     requireView().findViewById<TextView>(R.id.tv_meetingTitle).text =
                         response.meetingDetails.meetingTitle
                     requireView().findViewById<TextView>(R.id.tv_meeting_location).text =
-                        response.meetingDetails.locationAttributes?.name + ", " + response.meetingDetails.locationAttributes?.details
+                        listOfNotNull(response.meetingDetails.locationAttributes?.name, response.meetingDetails.locationAttributes?.details).joinToString(", ")
                     meetingLocation = response.meetingDetails.locationAttributes
                     requireView().findViewById<TextView>(R.id.tv_date_time).text =
                         response.meetingDetails.meetingTime.toString()
@@ -312,8 +312,8 @@ class HomeFragment : ArborBaseFragment() {
                     },
                     { throwable ->
                         dismissProgressDialog()
-                        preferenceHelper.tempConnection = null
                         if (throwable is HttpException) {
+                            preferenceHelper.tempConnection = null
                             val parseHttpException =
                                 MyUtils.parseHttpException(throwable as HttpException?)
                             DialogMaker.makeDialog(
@@ -322,7 +322,13 @@ class HomeFragment : ArborBaseFragment() {
                             )
                                 .show()
                         } else {
-                            Log.d("contextERROR", throwable.message)
+                            // A failure that is not the server's answer keeps the pending connection,
+                            // so the next visit to Home adds it again.
+                            Toast.makeText(
+                                context,
+                                getString(R.string.unknown_error),
+                                Toast.LENGTH_LONG
+                            ).show()
                         }
                     }
                 ))
@@ -338,9 +344,9 @@ class HomeFragment : ArborBaseFragment() {
                     },
                     { throwable ->
                         dismissProgressDialog()
-                        preferenceHelper.qrConnectionId = null
-                        preferenceHelper.tempConnection = null
                         if (throwable is HttpException) {
+                            preferenceHelper.qrConnectionId = null
+                            preferenceHelper.tempConnection = null
                             val parseHttpException =
                                 MyUtils.parseHttpException(throwable as HttpException?)
                             DialogMaker.makeDialog(
@@ -466,10 +472,17 @@ class HomeFragment : ArborBaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Requests still running touch this view; onViewCreated starts them again when it returns.
+        compositeDisposable.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         hideToolbarWithBackBtn()
-        AppDataHolder.getInstance().user = null
+        // A rotation keeps the cached user for the screens that come back with the new activity.
+        if (activity?.isChangingConfigurations != true) AppDataHolder.getInstance().user = null
         compositeDisposable.dispose()
     }
 

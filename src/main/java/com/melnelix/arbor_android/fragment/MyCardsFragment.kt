@@ -74,9 +74,8 @@ class MyCardsFragment: ArborBaseFragment() {
             val name =  user.name
             val businessPhoneNumber = user.businessPhoneNumber
             val title      = user.title
-            // Kotlin's toString on a null receiver yields the text "null", so a missing company
-            // becomes that string rather than null.
-            val companyName   = user.userCompanyAttributes?.name.toString()
+            // A missing company shows as empty.
+            val companyName   = user.userCompanyAttributes?.name.orEmpty()
             // Company phone and type are always empty for this screen.
             val companyPhone    = ""
             val companyType = ""
@@ -89,11 +88,10 @@ class MyCardsFragment: ArborBaseFragment() {
             val website= user.userCompanyAttributes?.websiteUrl
             val address = user.userAddress?.name
             myData  = CardData(name, businessPhoneNumber, title, companyPhone, companyName, companyType, email, cardColors, logo, profileImg,website, address)
-        }
+        } else return
 
-        // Both user and its card attributes are read unconditionally from here on, so a user must
-        // already be in AppDataHolder with userBusinessCardAttributes set before this view is
-        // created.
+        // With no user in AppDataHolder there is no card to draw, so the screen stays empty. The
+        // user's card attributes must be set.
         val templateId = user.userBusinessCardAttributes!!.templateId
         viewUserData(templateId)
         // The card is drawn from cached user data first, and the request below only decides when
@@ -129,7 +127,7 @@ class MyCardsFragment: ArborBaseFragment() {
             firebaseAppAnalytics?.trackUserEvents("Im_Interested", email, firebaseAnalytics)
 
             // The label, colour and isInterested flag flip at once, before the request finishes,
-            // and the error handlers leave them as already set.
+            // and the error handlers set them back.
             if (!isInterested) {
                 // While the request runs, the progress dialog is shown, and it is dismissed in
                 // both the success and the error branch.
@@ -156,6 +154,8 @@ class MyCardsFragment: ArborBaseFragment() {
             setClickListener()
         }, {
             dismissProgressDialog()
+            requireView().findViewById<TextView>(R.id.btn_interested).apply { setText(R.string.changed_my_mind); setTextColor(resources.getColor(R.color.black)) }
+            isInterested = true
             if (it is HttpException) {
                 val parseHttpException = MyUtils.parseHttpException(it)
                 DialogMaker.makeDialog(activity, parseHttpException, getString(R.string.ok), null).show()
@@ -174,6 +174,8 @@ class MyCardsFragment: ArborBaseFragment() {
 
         }, {
             dismissProgressDialog()
+            requireView().findViewById<TextView>(R.id.btn_interested).apply { setText(R.string.interested); setTextColor(resources.getColor(R.color.colorPrimary)) }
+            isInterested = false
             if (it is HttpException) {
                 val parseHttpException = MyUtils.parseHttpException(it)
                 DialogMaker.makeDialog(activity, parseHttpException, getString(R.string.ok), null).show()
@@ -380,14 +382,19 @@ class MyCardsFragment: ArborBaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clearing cancels any pending card or interest request so its callbacks cannot touch the
+        // view once it is gone; onViewCreated asks for the card again when the view returns.
+        compositeDisposable?.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The toolbar back button set up in onViewCreated is hidden again when the fragment is
         // destroyed.
         hideToolbarWithBackBtn()
-        // Disposing cancels any pending card or interest request so its callbacks cannot touch
-        // views after destruction. A CompositeDisposable that has been disposed also disposes
-        // anything added to it later.
+        // A CompositeDisposable that has been disposed also disposes anything added to it later.
         compositeDisposable?.dispose()
     }
 }

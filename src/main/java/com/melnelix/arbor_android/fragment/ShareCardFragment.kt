@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
@@ -90,6 +91,8 @@ class ShareCardFragment: ArborBaseFragment() {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
+            return
         }
        // The authority string must match a FileProvider declared in the manifest, or getUriForFile
        // throws.
