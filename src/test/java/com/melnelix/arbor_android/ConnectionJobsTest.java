@@ -41,6 +41,7 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -141,6 +142,11 @@ public class ConnectionJobsTest {
         assertEquals(getString(R.string.edit_before_save), text(form, R.id.et_screenTitle));
         assertEquals("Ann Lee", text(form, R.id.et_user_name));
         type(form, R.id.et_company_name, "Lee Studio");
+        // A bad personal phone keeps the card unsaved and says why.
+        type(form, R.id.et_personalPhone, "phone");
+        click(form, R.id.btn_save);
+        assertEquals(getString(R.string.phone_num_len), ((TextInputLayout) form.findViewById(R.id.layout_personalPhone)).getError().toString());
+        type(form, R.id.et_personalPhone, "");
         click(form, R.id.btn_save);
         View details = waitForScreen(activity, ConnectionDetailsFragment.class).requireView();
         waitFor(() -> "Ann Lee".contentEquals(text(details, R.id.tv_user_name_template_one)));

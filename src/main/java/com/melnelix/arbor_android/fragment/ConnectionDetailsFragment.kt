@@ -51,7 +51,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
-import java.lang.Integer as Util
 
 import retrofit2.HttpException
 
@@ -88,7 +87,7 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
                 ""
             )
     private var userBusinessCardAttributes =
-            UserBusinessCardAttributes(0, Util.toHexString(R.color.white), Util.toHexString(R.color.black))
+            UserBusinessCardAttributes(0, "#FFFFFF", "#000000")
     /**
      * Placeholder so listeners and views never see an uninitialised value. It is replaced by the
      * server response before setUserData and setClickListeners run.
