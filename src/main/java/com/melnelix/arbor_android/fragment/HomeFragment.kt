@@ -243,6 +243,9 @@ class HomeFragment : ArborBaseFragment() {
         compositeDisposable?.add(homeViewModel.homeData
             .subscribe({ response ->
                 dismissProgressDialog()
+                // The answer may come after Home was left for another screen: its view is gone
+                // then, and onViewCreated asks again when Home comes back. The other requests go on.
+                if (view == null) return@subscribe
                 setUserData(response)
                 if (!response.meetingDetails.meetingTitle.isNullOrEmpty()) {
                     requireView().findViewById<RelativeLayout>(R.id.layout_upcomingMeeting).visibility =
@@ -470,12 +473,6 @@ class HomeFragment : ArborBaseFragment() {
                 e.goToSettings()
             }
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Requests still running touch this view; onViewCreated starts them again when it returns.
-        compositeDisposable.clear()
     }
 
     override fun onDestroy() {
