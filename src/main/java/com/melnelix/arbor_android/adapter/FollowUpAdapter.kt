@@ -27,16 +27,14 @@ class FollowUpAdapter(val context: Context?, val followupMethods: ArrayList<Foll
 
     override fun onBindViewHolder(holder: ItemsViewHolder, position: Int) {
         holder.items.findViewById<TextView>(R.id.txt_followup_name).text = followupMethods[position].name
-        // The box is only ever set to checked here, never cleared, so a recycled holder can keep
-        // an earlier row's checked state.
-        if (followupMethods[position].isChecked) {
-            holder.items.findViewById<CheckBox>(R.id.check_box_followUp).isChecked = true
-        }
+        // The previous row's listener is removed before the state is set, so binding a recycled
+        // holder fires no callback for the follow-up it showed before.
+        holder.items.findViewById<CheckBox>(R.id.check_box_followUp).setOnCheckedChangeListener(null)
+        holder.items.findViewById<CheckBox>(R.id.check_box_followUp).isChecked = followupMethods[position].isChecked
         holder.items.findViewById<CheckBox>(R.id.check_box_followUp).isEnabled = isTouchEnabled
 
         // The listener is attached after the state is set, so restoring a checked box during bind
-        // does not fire it. The old listener stays attached until it is replaced, so that
-        // assignment can fire the previous row's listener.
+        // does not fire it.
         holder.items.findViewById<CheckBox>(R.id.check_box_followUp)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked)

@@ -41,12 +41,10 @@ class ParticipantsAdapter(val context: Context?, val connectionsList: Connection
             holder.items.findViewById<TextView>(R.id.txt_connection_title).text = connectionsList.paperCardConnection[position].title
             holder.items.findViewById<TextView>(R.id.txt_connection_company).text = connectionsList.paperCardConnection[position].userCompanyAttributes?.name
 
-            // The checkbox is only ever set to true here, never cleared, so a recycled row can
-            // keep a check from the row it showed before.
-            if (meetingPaperCardsPars?.any { it.userId == connectionsList.paperCardConnection[position].userId} == true)
-            {
-                holder.items.findViewById<CheckBox>(R.id.check_box_participants).isChecked = true
-            }
+            // The previous bind's listener is removed first, so setting the state of a recycled
+            // row does not add or remove the user it showed before; the box follows the selection.
+            holder.items.findViewById<CheckBox>(R.id.check_box_participants).setOnCheckedChangeListener(null)
+            holder.items.findViewById<CheckBox>(R.id.check_box_participants).isChecked = meetingPaperCardsPars?.any { it.userId == connectionsList.paperCardConnection[position].userId} == true
 
             imageLoader.displayImage(connectionsList.paperCardConnection[position].profileImg, holder.items.findViewById<CircleImageView>(R.id.img_connection_pic), ImageSize(64, 64) )
 
@@ -76,10 +74,8 @@ class ParticipantsAdapter(val context: Context?, val connectionsList: Connection
             holder.items.findViewById<TextView>(R.id.txt_connection_title).text = connectionsList.connections[position - connectionsList.paperCardConnection.size].title
             holder.items.findViewById<TextView>(R.id.txt_connection_company).text = connectionsList.connections[position - connectionsList.paperCardConnection.size].userCompanyAttributes?.name
 
-            if (meetingArborParticipants?.any { it.userId == connectionsList.connections[position - connectionsList.paperCardConnection.size].userId } == true)
-            {
-                holder.items.findViewById<CheckBox>(R.id.check_box_participants).isChecked = true
-            }
+            holder.items.findViewById<CheckBox>(R.id.check_box_participants).setOnCheckedChangeListener(null)
+            holder.items.findViewById<CheckBox>(R.id.check_box_participants).isChecked = meetingArborParticipants?.any { it.userId == connectionsList.connections[position - connectionsList.paperCardConnection.size].userId } == true
 
             imageLoader.displayImage(connectionsList.connections[position - connectionsList.paperCardConnection.size].profileImg, holder.items.findViewById<CircleImageView>(R.id.img_connection_pic), ImageSize(64, 64) )
 

@@ -46,9 +46,8 @@ class UpcomingMeetingsAdapter(
     override fun onBindViewHolder(holder: ItemsViewHolder, position: Int) {
         holder.items.findViewById<TextView>(R.id.txt_meeting_title).text = meetingData[position].meetingTitle
         holder.items.findViewById<TextView>(R.id.txt_date_time).text = meetingData[position].meetingTime
-        // A null locationAttributes makes both parts print as "null", giving "null, null" rather
-        // than an empty label.
-        holder.items.findViewById<TextView>(R.id.txt_meetingLocation).text = meetingData[position].locationAttributes?.name + ", "+ meetingData[position].locationAttributes?.details
+        // Shown as "name, details"; a missing part is left out, so no location gives an empty label.
+        holder.items.findViewById<TextView>(R.id.txt_meetingLocation).text = listOfNotNull(meetingData[position].locationAttributes?.name, meetingData[position].locationAttributes?.details).joinToString(", ")
         holder.items.findViewById<TextView>(R.id.txt_meetingLocation).setOnClickListener {
             // Reads meetingData at click time using the bound position, so changing the list
             // without notifying the adapter can open the wrong meeting or throw.
