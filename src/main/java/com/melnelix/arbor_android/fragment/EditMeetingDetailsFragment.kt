@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
@@ -23,7 +24,9 @@ import com.melnelix.arbor_android.ArborApplication
 import com.melnelix.arbor_android.R
 import com.melnelix.arbor_android.Util.AppDataHolder
 import com.melnelix.arbor_android.Util.ConnectionTypesEnum
+import com.melnelix.arbor_android.Util.DialogMaker
 import com.melnelix.arbor_android.Util.FirstScreenStateEnum
+import com.melnelix.arbor_android.Util.MyUtils
 import com.melnelix.arbor_android.Util.PreferenceHelper
 import com.melnelix.arbor_android.adapter.FollowUpAdapter
 import com.melnelix.arbor_android.adapter.ParticipantImagesNamesAdapter
@@ -144,15 +147,14 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
         if (temp.getScannedUser() != null) {
             val connection = temp.getScannedUser()!!
             // A scanned user is added only if its connection type matches the list and it is not
-            // already in that list. The holder is cleared only on a successful add, so a duplicate
-            // scan stays pending in AppDataHolder.
+            // already in that list. The holder is cleared either way, so a duplicate scan is not
+            // carried into the next meeting.
             if (connection.connectionType == ConnectionTypesEnum.QR_CONNECTION.getConnectionType() && !meetingParticipantsManagement.checkParticipantDuplication(
                     connection,
                     meetingArborCardsParticipant
                 )
             ) {
                 meetingArborCardsParticipant?.add(connection)
-                temp.setScannedUser(null)
             }
             if (connection.connectionType == ConnectionTypesEnum.PAPER_CARD_CONNECTION.getConnectionType() && !meetingParticipantsManagement.checkParticipantDuplication(
                     connection,
@@ -160,8 +162,8 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                 )
             ) {
                 meetingCardsParticipant?.add(connection)
-                temp.setScannedUser(null)
             }
+            temp.setScannedUser(null)
         }
         showParticipantsImages()
     }
@@ -304,22 +306,26 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                 }, { throwable ->
                     dismissProgressDialog()
                     // A 401 means the session is no longer valid. Stored data and the back stack
-                    // are cleared, and the user is sent to NoInfoFragment. Other errors only close
-                    // the progress dialog.
+                    // are cleared, and the user is sent to NoInfoFragment. Other errors are shown.
                     if (throwable is HttpException && throwable.response()?.code() == 401) {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
+                    } else if (throwable is HttpException)
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                    else
+                        Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
                 })
         )
     }
 
     fun subscribeToUpdateMeetingDetails() {
+        // Only a successful load sets the id; before that the shown time is empty and the
+        // placeholder would overwrite the meeting, so nothing is saved.
+        if (meeting.id == 0L) return
         // The meeting time is read with the default time zone from the shown local time, not from
         // meeting.meetingTime, which an earlier save has turned into UTC. It is only set from the
-        // server response in getMeetingDetails, so saving before that response arrives parses the
-        // empty text and throws.
+        // server response in getMeetingDetails.
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH)
         val startDate: Date? = simpleDateFormat.parse(requireView().findViewById<TextView>(R.id.tv_date_time).text.toString())
         // The format reparses the local string first, then switches the formatter to UTC, so the
@@ -365,7 +371,10 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
+                    } else if (throwable is HttpException)
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                    else
+                        Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
                 })
         )
     }
@@ -463,15 +472,17 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
+                    } else if (throwable is HttpException)
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                    else
+                        Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
                 })
         )
     }
 
     fun subscribeToUnCheckFollowup(followUp: FollowUps) {
         showProgressDialog()
-        // The follow-up is sent as given. Both success and failure only close the progress dialog
-        // and do not refresh the list.
+        // The follow-up is sent as given and the list is not refreshed; a failure is shown.
         val updateFollowUp = UpdateFollowUpRequest(followUp)
         compositeDisposable.add(
             viewModel.updateFollowUp(
@@ -480,8 +491,16 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
                 .subscribe({
                     dismissProgressDialog()
                 },
-                    {
+                    { throwable ->
                         dismissProgressDialog()
+                        if (throwable is HttpException && throwable.response()?.code() == 401) {
+                            preferenceHelper.clearData()
+                            clearBackStack()
+                            communicator?.launchFragment(NoInfoFragment(), false)
+                        } else if (throwable is HttpException)
+                            DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                        else
+                            Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
                     })
         )
     }

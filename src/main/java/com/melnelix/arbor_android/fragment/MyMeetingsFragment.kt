@@ -159,8 +159,16 @@ class MyMeetingsFragment : ArborBaseFragment() {
     }
 
     /**
-     * The subscription lives until onDestroy, not onDestroyView, so a result that arrives while
-     * the view is gone will hit requireView() and throw; dispose here stops any later callbacks.
+     * A request still running when the view goes (another screen pushed over this one) is dropped,
+     * so its result never reaches requireView(); onViewCreated requests the lists again.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
+    }
+
+    /**
+     * Dispose here stops any later callbacks once the fragment itself is gone.
      */
     override fun onDestroy() {
         super.onDestroy()

@@ -20,7 +20,9 @@ import com.melnelix.arbor_android.ArborApplication
 import com.melnelix.arbor_android.R
 import com.melnelix.arbor_android.Util.AppDataHolder
 import com.melnelix.arbor_android.Util.ConnectionTypesEnum
+import com.melnelix.arbor_android.Util.DialogMaker
 import com.melnelix.arbor_android.Util.FirstScreenStateEnum
+import com.melnelix.arbor_android.Util.MyUtils
 import com.melnelix.arbor_android.Util.PreferenceHelper
 import com.melnelix.arbor_android.adapter.ParticipantImagesNamesAdapter
 import com.melnelix.arbor_android.adapter.ParticipantsAdapter
@@ -137,21 +139,20 @@ class NewMeetingFragment : ArborBaseFragment() {
     }
 
     /**
-     * The scanned user is consumed only when it is actually added. A duplicate or an unmatched
-     * connection type stays in AppDataHolder.
+     * The scanned user is consumed here whether it is added or already a participant, so it is
+     * not carried into the next meeting.
      */
     private fun checkAddedConnections() {
         val connection = AppDataHolder.getInstance().getScannedUser()
         connection?.let {
             if (connection.connectionType == ConnectionTypesEnum.QR_CONNECTION.connectionType && !meetingParticipantsManagement.checkParticipantDuplication(connection,meetingArborCardsParticipant)) {
                 meetingArborCardsParticipant?.add(it)
-                AppDataHolder.getInstance().scannedUser = null
             }
 
             if (connection.connectionType == ConnectionTypesEnum.PAPER_CARD_CONNECTION.connectionType && !meetingParticipantsManagement.checkParticipantDuplication(connection,meetingCardsParticipant)) {
                 meetingCardsParticipant?.add(it)
-                AppDataHolder.getInstance().scannedUser = null
             }
+            AppDataHolder.getInstance().scannedUser = null
 
         }
 
@@ -255,6 +256,15 @@ class NewMeetingFragment : ArborBaseFragment() {
         }, { error ->
             Log.e("ERROR",error.message)
             dismissProgressDialog()
+            if (error is HttpException) {
+                if (error.response()?.code() == 401) {
+                    preferenceHelper.clearData()
+                    clearBackStack()
+                    communicator?.launchFragment(NoInfoFragment(), false)
+                } else
+                    DialogMaker.makeDialog(activity, MyUtils.parseHttpException(error), getString(R.string.ok), null).show()
+            } else
+                Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
         }))
     }
 
@@ -300,8 +310,10 @@ class NewMeetingFragment : ArborBaseFragment() {
                     preferenceHelper.clearData()
                     clearBackStack()
                     communicator?.launchFragment(NoInfoFragment(),false)
-                }
-            }
+                } else
+                    DialogMaker.makeDialog(activity, MyUtils.parseHttpException(error), getString(R.string.ok), null).show()
+            } else
+                Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
 
         }))
     }

@@ -6,10 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melnelix.arbor_android.ArborApplication
 import com.melnelix.arbor_android.R
+import com.melnelix.arbor_android.Util.DialogMaker
+import com.melnelix.arbor_android.Util.MyUtils
 import com.melnelix.arbor_android.Util.PreferenceHelper
 import com.melnelix.arbor_android.adapter.FollowUpAdapter
 import com.melnelix.arbor_android.adapter.ParticipantImagesNamesAdapter
@@ -145,19 +148,22 @@ class SchedueledMeetingConfirmationFragment : ArborBaseFragment() {
             },{
                 dismissProgressDialog()
                 // A 401 clears stored preferences and the back stack and shows NoInfoFragment;
-                // other errors only close the dialog.
+                // other errors are shown.
                 if (it is HttpException && it.response()?.code() == 401){
                     preferenceHelper.clearData()
                     clearBackStack()
                     communicator?.launchFragment(NoInfoFragment(),false)
 
-                }
+                } else if (it is HttpException)
+                    DialogMaker.makeDialog(activity, MyUtils.parseHttpException(it), getString(R.string.ok), null).show()
+                else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             })
         )
     }
 
     /**
-     * Any result, success or failure, only closes the progress dialog.
+     * Success only closes the progress dialog; a failure is shown.
      */
     fun subscribeToUnCheckFollowup(followUp: FollowUps){
         showProgressDialog()
@@ -169,7 +175,14 @@ class SchedueledMeetingConfirmationFragment : ArborBaseFragment() {
 
             },{
                 dismissProgressDialog()
-
+                if (it is HttpException && it.response()?.code() == 401){
+                    preferenceHelper.clearData()
+                    clearBackStack()
+                    communicator?.launchFragment(NoInfoFragment(),false)
+                } else if (it is HttpException)
+                    DialogMaker.makeDialog(activity, MyUtils.parseHttpException(it), getString(R.string.ok), null).show()
+                else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             })
         )
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
@@ -18,7 +19,9 @@ import com.melnelix.arbor_android.ArborApplication
 import com.melnelix.arbor_android.R
 import com.melnelix.arbor_android.Util.AppDataHolder
 import com.melnelix.arbor_android.Util.ConnectionTypesEnum
+import com.melnelix.arbor_android.Util.DialogMaker
 import com.melnelix.arbor_android.Util.FirstScreenStateEnum
+import com.melnelix.arbor_android.Util.MyUtils
 import com.melnelix.arbor_android.Util.PreferenceHelper
 import com.melnelix.arbor_android.adapter.FollowUpAdapter
 import com.melnelix.arbor_android.adapter.ParticipantImagesNamesAdapter
@@ -132,8 +135,8 @@ class StartMeetingFragment : ArborBaseFragment() {
 
     /**
      * Takes the connection left in AppDataHolder by the card scan flow and adds it to the matching
-     * list by connection type. It is cleared only once added, so a later call does not add it
-     * again.
+     * list by connection type. It is cleared once taken, also when it is already a participant, so
+     * neither a later call nor the next meeting adds it again.
      */
     fun checkAddedConnections() {
         val instance = AppDataHolder.getInstance()
@@ -146,8 +149,6 @@ class StartMeetingFragment : ArborBaseFragment() {
                     )
                 ) {
                     meetingArborCardsParticipant?.add(scannedUser)
-                    val instance1 = AppDataHolder.getInstance()
-                    instance1.setScannedUser(null)
                 }
             }
             if (scannedUser.connectionType == ConnectionTypesEnum.PAPER_CARD_CONNECTION.connectionType) {
@@ -157,10 +158,9 @@ class StartMeetingFragment : ArborBaseFragment() {
                     )
                 ) {
                     meetingCardsParticipant?.add(scannedUser)
-                    val instance1 = AppDataHolder.getInstance()
-                    instance1.setScannedUser(null)
                 }
             }
+            instance.setScannedUser(null)
         }
         // Runs even with no scanned user, so the participant strip is rebuilt from the current
         // lists.
@@ -251,14 +251,16 @@ class StartMeetingFragment : ArborBaseFragment() {
                 dismissProgressDialog()
                 if (throwable is HttpException) {
                     // A 401 means the session is no longer accepted: stored data and the back
-                    // stack are cleared, and the no-info screen opens without a way back. The same
-                    // handling repeats for each request here.
+                    // stack are cleared, and the no-info screen opens without a way back. Other
+                    // failures are shown. The same handling repeats for each request here.
                     if (throwable.response()?.code() == 401) {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
-                }
+                    } else
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                } else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }))
     }
 
@@ -294,8 +296,8 @@ class StartMeetingFragment : ArborBaseFragment() {
                 requireView().findViewById<AppCompatEditText>(R.id.et_addMeetingGoals).setText(
                     response.meetingDetails.brief
                 )
-                // Wrapped in a template so a null notes value does not reach setText as null.
-                requireView().findViewById<AppCompatEditText>(R.id.et_notes).setText("${response.meetingDetails.notes}")
+                // A meeting without notes leaves the field empty.
+                requireView().findViewById<AppCompatEditText>(R.id.et_notes).setText(response.meetingDetails.notes)
 
                 meeting.id = response.meetingDetails.id
                 meeting.address = response.meetingDetails.address
@@ -330,8 +332,10 @@ class StartMeetingFragment : ArborBaseFragment() {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
-                }
+                    } else
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                } else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }))
     }
 
@@ -348,8 +352,10 @@ class StartMeetingFragment : ArborBaseFragment() {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
-                }
+                    } else
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                } else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }))
     }
 
@@ -358,6 +364,9 @@ class StartMeetingFragment : ArborBaseFragment() {
      * time.
      */
     fun subscribeToUpdateMeetingDetails() {
+        // Only a successful load sets the id; before that the placeholder would overwrite the
+        // meeting with an empty title and address, so nothing is saved.
+        if (meeting.id == 0L) return
 
         meeting.meetingState = getString(R.string.now)
         meeting.brief = "${requireView().findViewById<AppCompatEditText>(R.id.et_addMeetingGoals).text}"
@@ -400,8 +409,10 @@ class StartMeetingFragment : ArborBaseFragment() {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
-                }
+                    } else
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(throwable), getString(R.string.ok), null).show()
+                } else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }))
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melnelix.arbor_android.ArborApplication
 import com.melnelix.arbor_android.R
+import com.melnelix.arbor_android.Util.DialogMaker
+import com.melnelix.arbor_android.Util.MyUtils
 import com.melnelix.arbor_android.Util.PreferenceHelper
 import com.melnelix.arbor_android.adapter.FollowUpAdapter
 import com.melnelix.arbor_android.adapter.ParticipantImagesNamesAdapter
@@ -175,14 +178,17 @@ class ViewMeetingDetailsFragment : ArborBaseFragment() {
                 }
             }, {
                 dismissProgressDialog()
-                // Only a 401 is handled. It clears stored preferences and the back stack, then
-                // shows NoInfoFragment. Any other error only dismisses the dialog.
-                if (it is HttpException)
+                // A 401 clears stored preferences and the back stack, then shows NoInfoFragment.
+                // Other server errors show the server's message, and any other failure a toast.
+                if (it is HttpException) {
                     if (it.response()?.code() == 401) {
                         preferenceHelper.clearData()
                         clearBackStack()
                         communicator?.launchFragment(NoInfoFragment(), false)
-                    }
+                    } else
+                        DialogMaker.makeDialog(activity, MyUtils.parseHttpException(it), getString(R.string.ok), null).show()
+                } else
+                    Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             })
         )
     }
@@ -199,12 +205,20 @@ class ViewMeetingDetailsFragment : ArborBaseFragment() {
         )
     }
 
+    /**
+     * A request still running when the view goes (the edit screen pushed over this one) is
+     * dropped, so its result never reaches requireView(); onViewCreated loads the meeting again.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable?.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Undoes the back-button toolbar set up in onViewCreated.
         hideToolbarWithBackBtn()
-        // Disposing here drops pending subscriptions, so no callback calls requireView() after the
-        // fragment is destroyed.
+        // Disposing here drops pending subscriptions once the fragment itself is destroyed.
         compositeDisposable?.dispose()
     }
 }
