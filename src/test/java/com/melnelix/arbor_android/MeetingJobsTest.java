@@ -7,6 +7,7 @@ import static com.melnelix.arbor_android.AppDriver.type;
 import static com.melnelix.arbor_android.AppDriver.waitFor;
 import static com.melnelix.arbor_android.AppDriver.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -288,6 +291,126 @@ public class MeetingJobsTest {
         assertNull(new PreferenceHelper(a).getEmail());
     }
 
+    @Test
+    public void aScheduledMeetingGoesIntoTheDevicesWritableCalendarOnTheMinute() {
+        MainActivity a = AppDriver.launchSignedIn(AppDriver.account(PW), PW);
+        // The device lists one writable calendar, with id 7.
+        shadowOf(a.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public long getLong(int column) { return 7; }
+            @Override public void close() {}
+        });
+        click(waitForScreen(a, HomeFragment.class).requireView(), R.id.btn_new_meeting);
+        View form = fillForm(a, "Board review");
+        ((RadioButton) form.findViewById(R.id.radio_btn_schedule)).setChecked(true);
+        type(form, R.id.et_date, "24-12-2030");
+        type(form, R.id.et_time, " 09:30");
+        click(form, R.id.btn_startMeeting);
+        waitForScreen(a, SchedueledMeetingConfirmationFragment.class);
+        ContentValues event = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(7L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        long start = Instant.parse("2030-12-24T04:00:00Z").toEpochMilli();
+        assertEquals(start, (long) event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(start + 3_600_000, (long) event.getAsLong(CalendarContract.Events.DTEND));
+    }
+
+    @Test
+    public void leavingTheMeetingsListOrDetailsBeforeTheyLoadThenComingBackShowsThem() {
+        String me = AppDriver.account(PW);
+        createMeeting(me, "Retro", "01-01-2020 10:00");
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        // New meeting is tapped while the list is still loading.
+        click(meetingsList(a), R.id.btn_new_meeting);
+        waitForScreen(a, NewMeetingFragment.class);
+        pause();
+        a.onBackPressed();
+        View list = waitForScreen(a, MyMeetingsFragment.class).requireView();
+        click(row(list, R.id.rv_previous_meetings, 0), R.id.btn_see_participants);
+        // Edit is tapped while the details are still loading.
+        click(waitForScreen(a, ViewMeetingDetailsFragment.class).requireView(), R.id.btn_edit_meeting);
+        waitForScreen(a, EditMeetingDetailsFragment.class);
+        pause();
+        a.onBackPressed();
+        View details = waitForScreen(a, ViewMeetingDetailsFragment.class).requireView();
+        waitFor(() -> "Retro".equals(text(details, R.id.tv_meeting_title)));
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.unknown_error)));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void recycledPickerRowsShowAndKeepTheSelection() {
+        String me = AppDriver.account(PW);
+        connect(me, AppDriver.account(PW));
+        connect(me, AppDriver.account(PW));
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        click(waitForScreen(a, HomeFragment.class).requireView(), R.id.btn_new_meeting);
+        View form = waitForScreen(a, NewMeetingFragment.class).requireView();
+        click(form, R.id.btn_add_participant);
+        RecyclerView rv = form.findViewById(R.id.rv_show_participants);
+        waitFor(() -> rv.getAdapter() != null);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder checked = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(checked, 0);
+        ((CheckBox) checked.itemView.findViewById(R.id.check_box_participants)).setChecked(true);
+        // A checked row's view shown again for the unselected second connection.
+        adapter.bindViewHolder(checked, 1);
+        assertFalse(((CheckBox) checked.itemView.findViewById(R.id.check_box_participants)).isChecked());
+        // An unchecked row's view shown again for the selected first connection.
+        RecyclerView.ViewHolder unchecked = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(unchecked, 1);
+        adapter.bindViewHolder(unchecked, 0);
+        assertTrue(((CheckBox) unchecked.itemView.findViewById(R.id.check_box_participants)).isChecked());
+        click(row(form, R.id.rv_show_participants, 1), R.id.btn_add_participant);
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void recycledFollowUpRowsShowTheirOwnStateAndOpenNothing() {
+        String me = AppDriver.account(PW);
+        int id = createMeeting(me, "Sync", "01-01-2030 10:00");
+        int done = meeting(me, id).getAsJsonArray("follow_ups").get(0).getAsJsonObject().get("id").getAsInt();
+        call(token(me), "PUT", "follow_ups/" + done, json("{\"follow_up\":{\"checked\":true}}"));
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        click(row(meetingsList(a), R.id.rv_upcoming_meetings, 0), R.id.btn_startMeeting);
+        View run = running(a, "Sync");
+        RecyclerView rv = run.findViewById(R.id.rv_follow_up_checklist);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        // A checked row's view shown again for an unchecked follow-up.
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.check_box_followUp)).isChecked());
+        // An unchecked row's view shown again for the checked follow-up: no date screen opens.
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(fresh, 1);
+        adapter.bindViewHolder(fresh, 0);
+        assertTrue(((CheckBox) fresh.itemView.findViewById(R.id.check_box_followUp)).isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppDriver.screen(a) instanceof StartMeetingFragment);
+        assertTrue(meeting(me, id).getAsJsonArray("follow_ups").get(0).getAsJsonObject().get("checked").getAsBoolean());
+    }
+
+    @Test
+    public void scanningSomeoneAlreadyInTheMeetingLeavesTheNextMeetingEmpty() {
+        String me = AppDriver.account(PW);
+        int other = connect(me, AppDriver.account(PW));
+        int id = createMeeting(me, "Sync", "01-01-2030 10:00");
+        call(token(me), "PUT", "meetings/" + id, json("{\"meeting\":{\"participant_ids\":[" + other + "]}}"));
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        click(row(meetingsList(a), R.id.rv_upcoming_meetings, 0), R.id.btn_startMeeting);
+        click(running(a, "Sync"), R.id.btn_scan_card);
+        waitForScreen(a, CardScanOCRFragment.class).handleResult(new Result(String.valueOf(other), null, null, null));
+        View back = running(a, "Sync");
+        RecyclerView strip = back.findViewById(R.id.rv_participants_pictures);
+        waitFor(() -> strip.getAdapter() != null);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        a.onBackPressed();
+        click(waitForScreen(a, MyMeetingsFragment.class).requireView(), R.id.btn_new_meeting);
+        View form = waitForScreen(a, NewMeetingFragment.class).requireView();
+        assertEquals(0, ((RecyclerView) form.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
+    }
+
     // ---- screens ----
 
     /** Home's bottom navigation → the meetings list. */
@@ -318,6 +441,12 @@ public class MeetingJobsTest {
         View run = waitForScreen(a, StartMeetingFragment.class).requireView();
         waitFor(() -> title.equals(text(run, R.id.tv_meeting_title)));
         return run;
+    }
+
+    /** Lets half a second pass on the main looper, so a request sent before it has answered. */
+    private static void pause() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** A list row as the RecyclerView would show it, through the adapter's own view holder. */

@@ -69,7 +69,6 @@ class SystemHelperImpl(private val appCompatActivity: AppCompatActivity) : Syste
         meetingLocation: String?
     ) {
         val gregCalender = GregorianCalendar()
-        // Only the start date is read; meetingEndDate is ignored.
         val list = meetingStartDate.split(",")
         val year = list[0]
         val month = list[1]
@@ -81,11 +80,15 @@ class SystemHelperImpl(private val appCompatActivity: AppCompatActivity) : Syste
         val beginTime = Calendar.getInstance()
         val endTime = Calendar.getInstance()
 
-        // Setting Date and Time
+        // Setting Date and Time; clearing first drops the current seconds and milliseconds
+        beginTime.clear()
         beginTime[year.toInt(), month.toInt() - 1, day.toInt(), hour.toInt()] = minute.toInt()
 
-        // Ending Date and Time, one hour after the start
-        endTime[year.toInt(), month.toInt() - 1, day.toInt(), hour.toInt() + 1] = minute.toInt()
+        // Ending Date and Time: the given end date, or one hour after the start when it is blank
+        val end = if (meetingEndDate.isBlank()) null else meetingEndDate.split(",")
+        endTime.clear()
+        if (end == null) endTime[year.toInt(), month.toInt() - 1, day.toInt(), hour.toInt() + 1] = minute.toInt()
+        else endTime[end[0].toInt(), end[1].toInt() - 1, end[2].toInt(), end[3].toInt()] = end[4].toInt()
 
         // Any failure here, including a missing permission or a null uri, is only printed and the
         // event is not added.
@@ -101,8 +104,12 @@ class SystemHelperImpl(private val appCompatActivity: AppCompatActivity) : Syste
 
             // Set Reminder for the Event
             values.put(CalendarContract.Events.HAS_ALARM, true)
-            // The event always goes into the calendar with id 1.
-            values.put(CalendarContract.Events.CALENDAR_ID, 1)
+            // The event goes into the device's primary writable calendar, else its first writable
+            // one; calendar 1 is used only when the device lists none.
+            val calendarId = cr.query(CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID),
+                "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL} >= ?", arrayOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()),
+                "${CalendarContract.Calendars.IS_PRIMARY} DESC")?.use { if (it.moveToFirst()) it.getLong(0) else null }
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId ?: 1L)
             val currentTimezone = Calendar.getInstance().timeZone
             // Start and end millis are read in the device time zone, so the event is tagged with
             // that same zone.
