@@ -319,15 +319,22 @@ public class MeetingJobsTest {
         String me = AppDriver.account(PW);
         createMeeting(me, "Retro", "01-01-2020 10:00");
         MainActivity a = AppDriver.launchSignedIn(me, PW);
-        // New meeting is tapped while the list is still loading.
-        click(meetingsList(a), R.id.btn_new_meeting);
+        waitForScreen(a, HomeFragment.class);
+        // The backend answers under its own lock: holding it keeps the list loading while new
+        // meeting is tapped.
+        synchronized (AppDriver.server()) {
+            click(meetingsList(a), R.id.btn_new_meeting);
+        }
         waitForScreen(a, NewMeetingFragment.class);
         pause();
         a.onBackPressed();
         View list = waitForScreen(a, MyMeetingsFragment.class).requireView();
-        click(row(list, R.id.rv_previous_meetings, 0), R.id.btn_see_participants);
+        View previous = row(list, R.id.rv_previous_meetings, 0);
         // Edit is tapped while the details are still loading.
-        click(waitForScreen(a, ViewMeetingDetailsFragment.class).requireView(), R.id.btn_edit_meeting);
+        synchronized (AppDriver.server()) {
+            click(previous, R.id.btn_see_participants);
+            click(AppDriver.screen(a).requireView(), R.id.btn_edit_meeting);
+        }
         waitForScreen(a, EditMeetingDetailsFragment.class);
         pause();
         a.onBackPressed();
@@ -411,6 +418,31 @@ public class MeetingJobsTest {
         assertEquals(0, ((RecyclerView) form.findViewById(R.id.rv_participants_pictures)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aMeetingThatTimesOutLoadingShowsTheFailureAndSavesNothing() {
+        String me = AppDriver.account(PW);
+        createMeeting(me, "Retro", "01-01-2020 10:00");
+        int id = createMeeting(me, "Sync", "01-01-2030 10:00");
+        MainActivity a = AppDriver.launchSignedIn(me, PW);
+        View list = meetingsList(a);
+        View retro = row(list, R.id.rv_previous_meetings, 0);
+        unanswered(() -> click(retro, R.id.btn_see_participants));
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.unknown_error)));
+        int shown = ShadowToast.shownToastCount();
+        unanswered(() -> click(AppDriver.screen(a).requireView(), R.id.btn_edit_meeting));
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        click(waitForScreen(a, EditMeetingDetailsFragment.class).requireView(), R.id.btn_save_meeting);
+        a.onBackPressed();
+        waitForScreen(a, ViewMeetingDetailsFragment.class);
+        a.onBackPressed();
+        View sync = row(waitForScreen(a, MyMeetingsFragment.class).requireView(), R.id.rv_upcoming_meetings, 0);
+        unanswered(() -> click(sync, R.id.btn_startMeeting));
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        click(waitForScreen(a, StartMeetingFragment.class).requireView(), R.id.btn_save_meeting);
+        pause();
+        assertEquals("Sync", meeting(me, id).get("title").getAsString());
+    }
+
     // ---- screens ----
 
     /** Home's bottom navigation → the meetings list. */
@@ -447,6 +479,26 @@ public class MeetingJobsTest {
     private static void pause() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Runs the step while the backend answers nothing (it answers under its own lock), until the
+     * app's requests time out; then lets the failures reach the screen.
+     */
+    private static void unanswered(Runnable step) {
+        synchronized (AppDriver.server()) {
+            step.run();
+            long end = System.currentTimeMillis() + 11_000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        pause();
     }
 
     /** A list row as the RecyclerView would show it, through the adapter's own view holder. */
