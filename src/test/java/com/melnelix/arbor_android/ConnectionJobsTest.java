@@ -294,9 +294,9 @@ public class ConnectionJobsTest {
             assertTrue(followUp.get("checked").getAsBoolean());
             ContentValues event = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
             assertEquals("Send the proposal", event.getAsString(CalendarContract.Events.TITLE));
-            // The event starts in the chosen local minute (the app leaves the current seconds in).
-            assertEquals(java.time.ZonedDateTime.of(day, java.time.LocalTime.of(9, 30), ZoneId.systemDefault()).toEpochSecond() / 60,
-                    event.getAsLong(CalendarContract.Events.DTSTART) / 60_000);
+            // The event starts on the chosen local minute.
+            assertEquals(java.time.ZonedDateTime.of(day, java.time.LocalTime.of(9, 30), ZoneId.systemDefault()).toEpochSecond() * 1000,
+                    (long) event.getAsLong(CalendarContract.Events.DTSTART));
 
             activity.onBackPressed();
             ConnectionDetailsFragment details = waitForScreen(activity, ConnectionDetailsFragment.class);
