@@ -80,7 +80,7 @@ class LocationFragment : ArborBaseFragment(), OnMapReadyCallback {
         askPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION) {
             if (it.isAccepted) {
                 LocationServices.getFusedLocationProviderClient(requireActivity()).lastLocation
-                    .addOnSuccessListener(LocationSuccessListener<Location>(this))
+                    .addOnSuccessListener(LocationSuccessListener(this))
             }
         }
     }
@@ -121,7 +121,7 @@ class LocationFragment : ArborBaseFragment(), OnMapReadyCallback {
      * A live fix from either provider ends that provider's updates and, while the screen is
      * shown, replaces the pin through the same listener as the last known location.
      */
-    private fun onLiveFix(listener: LocationListener, l: LocationSuccessListener<*>, location: Location) {
+    private fun onLiveFix(listener: LocationListener, l: LocationSuccessListener, location: Location) {
         locationManager.removeUpdates(listener)
         if (view != null) {
             map.clear()
@@ -129,11 +129,11 @@ class LocationFragment : ArborBaseFragment(), OnMapReadyCallback {
         }
     }
 
-    inner class GpsLocationListener(private val l: LocationSuccessListener<*>) : LocationListener {
+    inner class GpsLocationListener(private val l: LocationSuccessListener) : LocationListener {
         override fun onLocationChanged(location: Location) = onLiveFix(this, l, location)
     }
 
-    inner class NetworkLocationListener(private val l: LocationSuccessListener<*>) : LocationListener {
+    inner class NetworkLocationListener(private val l: LocationSuccessListener) : LocationListener {
         override fun onLocationChanged(location: Location) = onLiveFix(this, l, location)
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.tasks.OnSuccessListener
 import com.melnelix.arbor_android.R
 
-class LocationSuccessListener<TResult>(val owner:LocationFragment) : OnSuccessListener<Location> {
+class LocationSuccessListener(val owner:LocationFragment) : OnSuccessListener<Location> {
 
     /**
      * A null location means no last known fix exists, so live updates are requested instead of
@@ -20,11 +20,11 @@ class LocationSuccessListener<TResult>(val owner:LocationFragment) : OnSuccessLi
     override fun onSuccess(location: Location?) {
 
         if (location != null) {
-            owner!!.map.addMarker(
+            owner.map.addMarker(
                 MarkerOptions().position(
                     LatLng(
-                        location!!.getLatitude(),
-                        location!!.getLongitude()
+                        location.getLatitude(),
+                        location.getLongitude()
                     )
                 )
             )
@@ -33,49 +33,49 @@ class LocationSuccessListener<TResult>(val owner:LocationFragment) : OnSuccessLi
                 )
 
             // This fix is stored on the fragment so other code can reuse it.
-            owner!!.lastLocation = location!!
-            val lng = LatLng(location!!.latitude, location!!.longitude)
+            owner.lastLocation = location
+            val latLng = LatLng(location.latitude, location.longitude)
 
-            owner!!.updateAddress(
-                location!!.latitude,
-                location!!.longitude
+            owner.updateAddress(
+                location.latitude,
+                location.longitude
             )
             // Zoom level 12 is applied as the camera animates to the fix.
-            owner!!.map.animateCamera(CameraUpdateFactory.newLatLngZoom(lng, 12f))
+            owner.map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12f))
         } else {
             // No last known location: fall back to live updates from the enabled providers
-            val systemService = owner!!.activity?.getSystemService(Context.LOCATION_SERVICE)
+            val systemService = owner.activity?.getSystemService(Context.LOCATION_SERVICE)
                 ?: throw TypeCastException("null cannot be cast to non-null type android.location.LocationManager")
 
-            owner!!.locationManager = systemService as LocationManager
+            owner.locationManager = systemService as LocationManager
 
-            owner!!.hasGPS = owner!!.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            owner.hasGPS = owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
-            owner!!.haasNetwork =
-                owner!!.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+            owner.haasNetwork =
+                owner.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
             // Neither provider is enabled, so no updates can be requested; the user is prompted
             // instead.
-            if (!owner!!.hasGPS && !owner!!.haasNetwork) {
-                if (!owner!!.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (!owner.hasGPS && !owner.haasNetwork) {
+                if (!owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     // notify user
-                    owner!!.buildAlertMessageNoGps()
+                    owner.buildAlertMessageNoGps()
                 }
             } else {
-                if (owner!!.hasGPS) {
+                if (owner.hasGPS) {
                     // Updates arrive at most every 5000 ms, and a minimum distance of 0f means any
                     // movement counts.
-                    owner!!.locationManager.requestLocationUpdates(
+                    owner.locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
-                        5000, 0f, owner!!.GpsLocationListener(this)
+                        5000, 0f, owner.GpsLocationListener(this)
                     )
                 }
                 // When both providers are enabled, both are registered, each with its own
                 // listener, so updates can come from either.
-                if (owner!!.haasNetwork) {
-                    owner!!.locationManager.requestLocationUpdates(
+                if (owner.haasNetwork) {
+                    owner.locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
-                        5000, 0f, owner!!.NetworkLocationListener(this)
+                        5000, 0f, owner.NetworkLocationListener(this)
                     )
                 }
             }
