@@ -87,10 +87,10 @@ open class ArborBaseFragment : Fragment() {
         (activity as AppCompatActivity).supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back)
         (activity as AppCompatActivity).supportActionBar!!.setDisplayShowTitleEnabled(true)
         // Requires an attached fragment; context!! throws once detached.
-        val colorCodeDark = ContextCompat.getColor(context!!, R.color.white)
+        val colorCodeWhite = ContextCompat.getColor(context!!, R.color.white)
         (activity as AppCompatActivity).supportActionBar!!.setBackgroundDrawable(
             ColorDrawable(
-                colorCodeDark
+                colorCodeWhite
             )
         )
         (activity as AppCompatActivity).supportActionBar!!.show()

@@ -404,14 +404,14 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
         }
 
         et_user_name.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                txt_userInitials.text = MyUtils.getUserInitials(p0.toString())
+            override fun afterTextChanged(s: Editable?) {
+                txt_userInitials.text = MyUtils.getUserInitials(s.toString())
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
@@ -689,11 +689,10 @@ class FirstBussinesCardFragment : ArborBaseFragment() {
                                 dismissProgressDialog()
                                 when (it){
                                     is HttpException -> {
-                                        val code = it.response()
                                         // A 401 answer clears stored preferences and the back
                                         // stack before opening NoInfoFragment. This way no screen
                                         // from the old session stays reachable.
-                                        if (code?.code() == 401) {
+                                        if (it.response()?.code() == 401) {
                                             preferenceHelper.clearData()
                                             clearBackStack()
                                             communicator?.launchFragment(NoInfoFragment(), false)
