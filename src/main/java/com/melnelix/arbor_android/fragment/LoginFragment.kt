@@ -50,8 +50,7 @@ class LoginFragment : ArborBaseFragment() {
     ): View? {
         (activity?.application as ArborApplication).component.inject(this)
         communicator = activity as SplashFragment.FragmentCommunicator
-        val rootView = inflater.inflate(R.layout.fragment_login, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_login, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -146,7 +145,6 @@ class LoginFragment : ArborBaseFragment() {
                 override fun accept(response: LoginResponse?) {
                     dismissProgressDialog()
                     AppDataHolder.getInstance().user = response!!.user
-                    AppDataHolder.getInstance().authToken
                     preferenceHelper.setEmail(response.user.businessEmail)
                     preferenceHelper.setPassword(et_user_password.text.toString())
                     clearBackStack()

@@ -166,36 +166,22 @@ class PasswordFragment : ArborBaseFragment() {
     }
 
     fun subscribeToCreateAccount() {
-        val userId = userData.userId
-        val userAddress = userData.userAddress
-        val userBusinessCardAttributes = userData.userBusinessCardAttributes
-        val userCompanyAttributes = userData.userCompanyAttributes
-        val fcmToken = userData.fcmToken
-        val name = userData.name
-        val title = userData.title
-        val businessPhoneNumber = userData.businessPhoneNumber
-        val phoneNumber = userData.phoneNumber
-        val businessEmail = userData.businessEmail
-        val personalEmail = userData.personalEmail
-        val password = userData.password!!
-        val country = userData.country
-        val saveAsDraft = userData.saveAsDraft
         val user = NewUser(
-            userId,
-            userAddress,
-            userBusinessCardAttributes,
-            userCompanyAttributes,
-            fcmToken,
-            name,
-            title,
-            businessPhoneNumber,
-            phoneNumber,
-            businessEmail,
-            personalEmail,
-            password,
-            country,
+            userData.userId,
+            userData.userAddress,
+            userData.userBusinessCardAttributes,
+            userData.userCompanyAttributes,
+            userData.fcmToken,
+            userData.name,
+            userData.title,
+            userData.businessPhoneNumber,
+            userData.phoneNumber,
+            userData.businessEmail,
+            userData.personalEmail,
+            userData.password!!,
+            userData.country,
             "",
-            saveAsDraft
+            userData.saveAsDraft
         )
         val registrationRequest = RegistrationRequest(user)
 

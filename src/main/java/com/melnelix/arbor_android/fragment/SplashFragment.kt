@@ -78,7 +78,7 @@ class SplashFragment : ArborBaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is FragmentCommunicator) {
-            communicator = context as FragmentCommunicator
+            communicator = context
         } else {
             throw RuntimeException(context.toString() + "Communicator error")
         }
