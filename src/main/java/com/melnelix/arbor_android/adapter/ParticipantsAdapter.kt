@@ -50,8 +50,8 @@ class ParticipantsAdapter(val context: Context?, val connectionsList: Connection
 
             // The listener is set after isChecked, so setting the initial state does not add the
             // user a second time.
-            holder.items.findViewById<CheckBox>(R.id.check_box_participants).setOnCheckedChangeListener { compoundButton, b ->
-                if (b)
+            holder.items.findViewById<CheckBox>(R.id.check_box_participants).setOnCheckedChangeListener { compoundButton, isChecked ->
+                if (isChecked)
                 {
                     // Checking only adds to the list; the callback runs only on uncheck or on the
                     // add button.
@@ -79,8 +79,8 @@ class ParticipantsAdapter(val context: Context?, val connectionsList: Connection
 
             imageLoader.displayImage(connectionsList.connections[position - connectionsList.paperCardConnection.size].profileImg, holder.items.findViewById<CircleImageView>(R.id.img_connection_pic), ImageSize(64, 64) )
 
-            holder.items.findViewById<CheckBox>(R.id.check_box_participants).setOnCheckedChangeListener { compoundButton, b ->
-                if (b)
+            holder.items.findViewById<CheckBox>(R.id.check_box_participants).setOnCheckedChangeListener { compoundButton, isChecked ->
+                if (isChecked)
                 {
                     meetingArborParticipants?.add(connectionsList.connections[position - connectionsList.paperCardConnection.size])
                 }

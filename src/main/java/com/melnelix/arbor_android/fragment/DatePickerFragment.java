@@ -1,5 +1,6 @@
 package com.melnelix.arbor_android.fragment;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class DatePickerFragment extends DialogFragment {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int style = 3;
+        int style = AlertDialog.THEME_HOLO_LIGHT;
         // Birth dates start 18 years back
         if (!isCurrentDate)
             year = c.get(Calendar.YEAR) - 18;

@@ -143,9 +143,9 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
     }
 
     fun checkAddedConnections() {
-        val temp = AppDataHolder.getInstance()
-        if (temp.getScannedUser() != null) {
-            val connection = temp.getScannedUser()!!
+        val appDataHolder = AppDataHolder.getInstance()
+        if (appDataHolder.getScannedUser() != null) {
+            val connection = appDataHolder.getScannedUser()!!
             // A scanned user is added only if its connection type matches the list and it is not
             // already in that list. The holder is cleared either way, so a duplicate scan is not
             // carried into the next meeting.
@@ -163,7 +163,7 @@ class EditMeetingDetailsFragment : ArborBaseFragment() {
             ) {
                 meetingCardsParticipant?.add(connection)
             }
-            temp.setScannedUser(null)
+            appDataHolder.setScannedUser(null)
         }
         showParticipantsImages()
     }

@@ -139,10 +139,9 @@ class FollowUpDateFragment : ArborBaseFragment() {
         format.timeZone = TimeZone.getTimeZone("UTC")
         // This formatter keeps the device's default zone, so the calendar event gets the local
         // wall-clock time while the server gets UTC.
-        val calendarDate = SimpleDateFormat("yyyy,MM,dd,HH,mm").format(date)
         // A non-blank value here is what makes the success handler add a calendar event. The
         // name-only edit never sets it, so that path just goes back.
-        followUpCalTime = calendarDate
+        followUpCalTime = SimpleDateFormat("yyyy,MM,dd,HH,mm").format(date)
         followUp.followUpDateTime = format.format(date)
         followUp.isChecked = true
 
@@ -233,10 +232,10 @@ class FollowUpDateFragment : ArborBaseFragment() {
         private const val ARG_FOLLOWUP_METHOD = "followup method"
         private const val ARG_FOLLOWUP_EDIT = "followup edit"
 
-        fun newInstance(it: FollowUps, isChangingName : Boolean) =
+        fun newInstance(followUpMethod: FollowUps, isChangingName : Boolean) =
             FollowUpDateFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARG_FOLLOWUP_METHOD, it)
+                    putSerializable(ARG_FOLLOWUP_METHOD, followUpMethod)
                     putBoolean(ARG_FOLLOWUP_EDIT, isChangingName)
                 }
             }

@@ -188,15 +188,15 @@ class NewMeetingFragment : ArborBaseFragment() {
 
         et_time.setOnClickListener {
             et_time.text?.clear()
-            val bottomSheetDialog = TimePickerFragment.newInstance(et_time.id)
-            bottomSheetDialog.show(activity?.supportFragmentManager!!, "")
+            val timeDialog = TimePickerFragment.newInstance(et_time.id)
+            timeDialog.show(activity?.supportFragmentManager!!, "")
 
         }
 
         et_date.setOnClickListener {
             et_date.text?.clear()
-            val bottomSheetDialog = DatePickerFragment.newInstance(et_date.id, true)
-            bottomSheetDialog.show(activity?.supportFragmentManager!!, "")
+            val dateDialog = DatePickerFragment.newInstance(et_date.id, true)
+            dateDialog.show(activity?.supportFragmentManager!!, "")
 
         }
 
@@ -301,12 +301,10 @@ class NewMeetingFragment : ArborBaseFragment() {
         }, { error ->
             dismissProgressDialog()
             if(error is HttpException){
-                val status = error.response()
-
                 // A 401 means the session is no longer accepted. Stored data and the back stack
                 // are cleared before showing NoInfoFragment, so back navigation cannot return to
                 // authenticated screens.
-                if (status?.code() == 401){
+                if (error.response()?.code() == 401){
                     preferenceHelper.clearData()
                     clearBackStack()
                     communicator?.launchFragment(NoInfoFragment(),false)

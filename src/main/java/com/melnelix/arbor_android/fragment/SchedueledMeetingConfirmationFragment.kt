@@ -167,9 +167,9 @@ class SchedueledMeetingConfirmationFragment : ArborBaseFragment() {
      */
     fun subscribeToUnCheckFollowup(followUp: FollowUps){
         showProgressDialog()
-        val block = UpdateFollowUpRequest(followUp)
+        val request = UpdateFollowUpRequest(followUp)
         compositeDisposable.add(
-            viewModel.updateFollowUp(followUp.id,block).subscribe({
+            viewModel.updateFollowUp(followUp.id,request).subscribe({
                 dismissProgressDialog()
 
 

@@ -20,7 +20,7 @@ import java.util.Objects;
 public class TimePickerFragment extends DialogFragment {
     private TextView dateTextView;
 
-    private TimePickerDialog.OnTimeSetListener dateSetListener = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -41,11 +41,11 @@ public class TimePickerFragment extends DialogFragment {
      */
     public static TimePickerFragment newInstance(int textFieldId)
     {
-        TimePickerFragment rtDialog=new TimePickerFragment();
+        TimePickerFragment timePickerFragment=new TimePickerFragment();
         final Bundle data=new Bundle();
         data.putInt("textField", textFieldId);
-        rtDialog.setArguments(data);
-        return rtDialog;
+        timePickerFragment.setArguments(data);
+        return timePickerFragment;
     }
 
     public void setDateTextView(TextView dateTextView) {
@@ -75,7 +75,7 @@ public class TimePickerFragment extends DialogFragment {
 
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, dateSetListener, hour, minute,
+        return new TimePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, timeSetListener, hour, minute,
                 true);
     }
 }

@@ -8,7 +8,6 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.melnelix.arbor_android.model.UserAddress
 import java.util.Calendar
-import java.util.GregorianCalendar
 import java.util.Locale
 
 class SystemHelperImpl(private val appCompatActivity: AppCompatActivity) : SystemHelper {
@@ -68,7 +67,6 @@ class SystemHelperImpl(private val appCompatActivity: AppCompatActivity) : Syste
         meetingGoals: String?,
         meetingLocation: String?
     ) {
-        val gregCalender = GregorianCalendar()
         val list = meetingStartDate.split(",")
         val year = list[0]
         val month = list[1]
