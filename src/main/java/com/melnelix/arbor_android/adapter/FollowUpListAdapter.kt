@@ -15,7 +15,7 @@ import java.util.ArrayList
  * date text or button.
  */
 class FollowUpListAdapter(val context: Context?, val followupMethods: ArrayList<FollowUps>,
-                          val setDateTime: ((followupMethods: FollowUps, ispicker: Boolean) -> Unit)
+                          val setDateTime: ((followUp: FollowUps, isEditingName: Boolean) -> Unit)
 ) : RecyclerView.Adapter<FollowUpListAdapter.ItemsViewHolder>()
 {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemsViewHolder {

@@ -139,13 +139,13 @@ class CardScanOCRFragment : ArborBaseFragment(), ZXingScannerView.ResultHandler 
     }
 
 
-    override fun handleResult(connectionId: Result?) {
+    override fun handleResult(rawResult: Result?) {
         // A scanned code that embeds the redirection URL is reduced to the part after it, so both
         // a full link and a bare id end up as the same connection id string.
-        val connectionId = if ("https://api.cardlink.example/redirection_app/" in connectionId.toString()) {
-            connectionId?.text.toString().substringAfter("https://api.cardlink.example/redirection_app/")
+        val connectionId = if ("https://api.cardlink.example/redirection_app/" in rawResult.toString()) {
+            rawResult?.text.toString().substringAfter("https://api.cardlink.example/redirection_app/")
         } else {
-            connectionId?.text.toString()
+            rawResult?.text.toString()
         }
         // With no stored email the user is treated as logged out: the id is saved so the
         // connection can be added after login, any earlier temporary connection is cleared, and
@@ -337,7 +337,7 @@ class CardScanOCRFragment : ArborBaseFragment(), ZXingScannerView.ResultHandler 
 
         camera_layout.setOnClickListener() {
             // Fill the card fields of the user from the lines of detected text.
-            val lines = System.getProperty("line.separator")?.let { it1 -> allDetectedText.get()?.split(it1) }
+            val lines = System.getProperty("line.separator")?.let { separator -> allDetectedText.get()?.split(separator) }
             if (lines != null) {
                 for (i in 0 until lines.size) {
                     Log.d(

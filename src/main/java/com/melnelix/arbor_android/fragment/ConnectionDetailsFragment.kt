@@ -442,19 +442,19 @@ class ConnectionDetailsFragment : ArborBaseFragment() {
         }
         requireView().findViewById<AppCompatEditText>(R.id.et_notes)
                 .addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {}
+                    override fun afterTextChanged(s: Editable?) {}
 
                     override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                     ) {
                     }
 
                     // Any edit, including one that restores the original text, relabels the button
                     // as Save. The btn_done handler still compares the text itself.
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         requireView().findViewById<AppCompatButton>(R.id.btn_done).text =
                                 getString(R.string.save)
                     }

@@ -114,9 +114,9 @@ class FollowUpsListFragment : ArborBaseFragment() {
                             requireView().findViewById<RecyclerView>(R.id.rv_followup_list).layoutManager =
                                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                             requireView().findViewById<RecyclerView>(R.id.rv_followup_list).adapter =
-                                FollowUpListAdapter(context, followUpList) { followUp, fromSended ->
+                                FollowUpListAdapter(context, followUpList) { followUp, isEditingName ->
                                     communicator?.launchFragment(FollowUpDateFragment.newInstance(followUp,
-                                        fromSended), true)
+                                        isEditingName), true)
                                 }
 
                         },
@@ -170,11 +170,11 @@ class FollowUpsListFragment : ArborBaseFragment() {
                             requireView().findViewById<RecyclerView>(R.id.rv_followup_list).layoutManager =
                                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                             requireView().findViewById<RecyclerView>(R.id.rv_followup_list).adapter =
-                                FollowUpListAdapter(context, followUpList) { followUp, fromSended ->
+                                FollowUpListAdapter(context, followUpList) { followUp, isEditingName ->
                                     communicator?.launchFragment(
                                         FollowUpDateFragment.newInstance(
                                             followUp,
-                                            fromSended
+                                            isEditingName
                                         ), true
                                     )
                                 }

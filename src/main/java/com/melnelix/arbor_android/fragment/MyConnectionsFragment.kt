@@ -232,14 +232,12 @@ class MyConnectionsFragment : ArborBaseFragment() {
                             communicator?.launchFragment(NoInfoFragment(), false)
                         } else {
                             val msgError: String = MyUtils.parseHttpException(error)
-                            val builder =
-                                DialogMaker.makeDialog(
+                            DialogMaker.makeDialog(
                                     activity,
                                     msgError,
                                     getString(R.string.ok),
                                     null
-                                )
-                            builder.show()
+                                ).show()
                         }
                     } else {
                     // Errors that are not HTTP responses, such as network failures, get only a
