@@ -10,7 +10,6 @@ import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -143,8 +142,7 @@ class EditUserProfileFragment : ArborBaseFragment() {
                     if (profileImg == null && newText.toString() != userData.name){
                         edit_profile_image.setImageDrawable(null)
                         edit_profile_image.setCircleBackgroundColorResource(R.color.colorLightGreen)
-                        val txtUserInitials: TextView = txt_userInitials
-                        txtUserInitials.text = MyUtils.getUserInitials(newText.toString())
+                        txt_userInitials.text = MyUtils.getUserInitials(newText.toString())
                     }
                 }
             }
@@ -381,9 +379,8 @@ class EditUserProfileFragment : ArborBaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val txtUserInitials: TextView = txt_userInitials
         // The initials label is cleared on every result, including cancelled ones.
-        txtUserInitials.text = ""
+        txt_userInitials.text = ""
         if (requestCode == GALLERY) {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 contentURI = data.data!!

@@ -97,7 +97,7 @@ class HomeFragment : ArborBaseFragment() {
         arguments?.apply {
             val tempUser = getSerializable("user card data") as User?
             if (tempUser != null) {
-                this@HomeFragment.user = getSerializable("user card data") as User
+                this@HomeFragment.user = tempUser
             }
         }
     }
@@ -224,10 +224,10 @@ class HomeFragment : ArborBaseFragment() {
                 { throwable ->
                     dismissProgressDialog()
                     if (throwable is HttpException) {
-                        val parseHttpException = MyUtils.parseHttpException(throwable as HttpException?)
+                        val errorMessage = MyUtils.parseHttpException(throwable)
                         DialogMaker.makeDialog(
                             activity,
-                            parseHttpException, getString(R.string.ok), null
+                            errorMessage, getString(R.string.ok), null
                         )
                             .show()
                     } else {
@@ -272,11 +272,11 @@ class HomeFragment : ArborBaseFragment() {
                             clearBackStack()
                             communicator?.launchFragment(NoInfoFragment(), false)
                         }
-                        val parseHttpException =
-                            MyUtils.parseHttpException(throwable as HttpException?)
+                        val errorMessage =
+                            MyUtils.parseHttpException(throwable)
                         DialogMaker.makeDialog(
                             activity,
-                            parseHttpException, getString(R.string.ok), null
+                            errorMessage, getString(R.string.ok), null
                         )
                             .show()
                     } else {
@@ -317,11 +317,11 @@ class HomeFragment : ArborBaseFragment() {
                         dismissProgressDialog()
                         if (throwable is HttpException) {
                             preferenceHelper.tempConnection = null
-                            val parseHttpException =
-                                MyUtils.parseHttpException(throwable as HttpException?)
+                            val errorMessage =
+                                MyUtils.parseHttpException(throwable)
                             DialogMaker.makeDialog(
                                 activity,
-                                parseHttpException, getString(R.string.ok), null
+                                errorMessage, getString(R.string.ok), null
                             )
                                 .show()
                         } else {
@@ -350,11 +350,11 @@ class HomeFragment : ArborBaseFragment() {
                         if (throwable is HttpException) {
                             preferenceHelper.qrConnectionId = null
                             preferenceHelper.tempConnection = null
-                            val parseHttpException =
-                                MyUtils.parseHttpException(throwable as HttpException?)
+                            val errorMessage =
+                                MyUtils.parseHttpException(throwable)
                             DialogMaker.makeDialog(
                                 activity,
-                                parseHttpException, getString(R.string.ok), null
+                                errorMessage, getString(R.string.ok), null
                             )
                                 .show()
                         } else {
@@ -495,11 +495,11 @@ class HomeFragment : ArborBaseFragment() {
                 { throwable ->
                     dismissProgressDialog()
                     if (throwable is HttpException) {
-                        val parseHttpException =
-                            MyUtils.parseHttpException(throwable as HttpException?)
+                        val errorMessage =
+                            MyUtils.parseHttpException(throwable)
                         DialogMaker.makeDialog(
                             activity,
-                            parseHttpException, getString(R.string.ok), null
+                            errorMessage, getString(R.string.ok), null
                         )
                             .show()
                     } else {

@@ -157,8 +157,8 @@ class MyCardsFragment: ArborBaseFragment() {
             requireView().findViewById<TextView>(R.id.btn_interested).apply { setText(R.string.changed_my_mind); setTextColor(resources.getColor(R.color.black)) }
             isInterested = true
             if (it is HttpException) {
-                val parseHttpException = MyUtils.parseHttpException(it)
-                DialogMaker.makeDialog(activity, parseHttpException, getString(R.string.ok), null).show()
+                val errorMessage = MyUtils.parseHttpException(it)
+                DialogMaker.makeDialog(activity, errorMessage, getString(R.string.ok), null).show()
             } else{
                 Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }
@@ -177,8 +177,8 @@ class MyCardsFragment: ArborBaseFragment() {
             requireView().findViewById<TextView>(R.id.btn_interested).apply { setText(R.string.interested); setTextColor(resources.getColor(R.color.colorPrimary)) }
             isInterested = false
             if (it is HttpException) {
-                val parseHttpException = MyUtils.parseHttpException(it)
-                DialogMaker.makeDialog(activity, parseHttpException, getString(R.string.ok), null).show()
+                val errorMessage = MyUtils.parseHttpException(it)
+                DialogMaker.makeDialog(activity, errorMessage, getString(R.string.ok), null).show()
             } else{
                 Toast.makeText(context, getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
             }
@@ -209,8 +209,8 @@ class MyCardsFragment: ArborBaseFragment() {
                    } else {
                        // Any other HTTP error is shown in a dialog built from the parsed response,
                        // and non-HTTP failures fall through to a generic toast.
-                       val parseHttpException = MyUtils.parseHttpException(it)
-                       DialogMaker.makeDialog(activity, parseHttpException, getString(R.string.ok), null).show()
+                       val errorMessage = MyUtils.parseHttpException(it)
+                       DialogMaker.makeDialog(activity, errorMessage, getString(R.string.ok), null).show()
                    }
                }
                else -> {
