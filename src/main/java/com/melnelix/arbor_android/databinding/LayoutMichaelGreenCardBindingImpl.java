@@ -27,10 +27,10 @@ public class LayoutMichaelGreenCardBindingImpl extends LayoutMichaelGreenCardBin
         // Each entry maps a view id to its slot in the bindings array; slot 0 is the root and the
         // array size 7 covers slots 0 to 6.
         sViewsWithIds.put(R.id.layout_first_template, 1);
-        sViewsWithIds.put(2131361966, 2);
-        sViewsWithIds.put(2131362391, 3);
-        sViewsWithIds.put(2131362397, 4);
-        sViewsWithIds.put(2131362384, 5);
+        sViewsWithIds.put(R.id.card_view_one, 2);
+        sViewsWithIds.put(R.id.tv_user_name_template_one, 3);
+        sViewsWithIds.put(R.id.tv_user_title_template_one, 4);
+        sViewsWithIds.put(R.id.tv_user_company_template_one, 5);
         sViewsWithIds.put(R.id.imgProfileTemplateOne, 6);
     }
 

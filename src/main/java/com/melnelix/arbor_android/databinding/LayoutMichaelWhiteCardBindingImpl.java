@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melnelix.arbor_android.BR;
 import com.melnelix.arbor_android.R;
 
 /**
@@ -27,10 +28,10 @@ public class LayoutMichaelWhiteCardBindingImpl extends LayoutMichaelWhiteCardBin
         // Slot numbers here decide which element of the bindings array each view lands in; the
         // array size 7 in mapBindings must cover slot 6.
         sViewsWithIds.put(R.id.layout_first_template, 1);
-        sViewsWithIds.put(2131361966, 2);
-        sViewsWithIds.put(2131362391, 3);
-        sViewsWithIds.put(2131362397, 4);
-        sViewsWithIds.put(2131362384, 5);
+        sViewsWithIds.put(R.id.card_view_one, 2);
+        sViewsWithIds.put(R.id.tv_user_name_template_one, 3);
+        sViewsWithIds.put(R.id.tv_user_title_template_one, 4);
+        sViewsWithIds.put(R.id.tv_user_company_template_one, 5);
         sViewsWithIds.put(R.id.imgProfileTemplateOne, 6);
     }
 
@@ -79,7 +80,7 @@ public class LayoutMichaelWhiteCardBindingImpl extends LayoutMichaelWhiteCardBin
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 2 is the generated id of the "obj" variable
-        if (2 == variableId) {
+        if (BR.obj == variableId) {
             // A value that is not a User makes this cast throw ClassCastException; null passes and
             // clears the variable.
             setObj((com.melnelix.arbor_android.model.User) variable);

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melnelix.arbor_android.BR;
 import com.melnelix.arbor_android.R;
 
 /**
@@ -26,16 +27,16 @@ public class LayoutTemplate1BussinesCardBindingImpl extends LayoutTemplate1Bussi
         sViewsWithIds = new SparseIntArray();
         // Slots run from 1 to 13 with 0 for the root, which is why mapBindings is sized 14.
         sViewsWithIds.put(R.id.layout_first_template, 1);
-        sViewsWithIds.put(2131361966, 2);
+        sViewsWithIds.put(R.id.card_view_one, 2);
         sViewsWithIds.put(R.id.imgCompanyLogoOne, 3);
-        sViewsWithIds.put(2131362391, 4);
-        sViewsWithIds.put(2131362397, 5);
-        sViewsWithIds.put(2131362384, 6);
-        sViewsWithIds.put(2131361928, 7);
-        sViewsWithIds.put(2131361914, 8);
-        sViewsWithIds.put(2131361954, 9);
-        sViewsWithIds.put(2131361875, 10);
-        sViewsWithIds.put(2131362134, 11);
+        sViewsWithIds.put(R.id.tv_user_name_template_one, 4);
+        sViewsWithIds.put(R.id.tv_user_title_template_one, 5);
+        sViewsWithIds.put(R.id.tv_user_company_template_one, 6);
+        sViewsWithIds.put(R.id.btn_phone, 7);
+        sViewsWithIds.put(R.id.btn_email, 8);
+        sViewsWithIds.put(R.id.btn_website, 9);
+        sViewsWithIds.put(R.id.btn_address, 10);
+        sViewsWithIds.put(R.id.layout_initials, 11);
         sViewsWithIds.put(R.id.imgProfileTemplateOne, 12);
         sViewsWithIds.put(R.id.txtUserInitials1, 13);
     }
@@ -94,7 +95,7 @@ public class LayoutTemplate1BussinesCardBindingImpl extends LayoutTemplate1Bussi
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 3 is the generated id of the "user" variable
-        if (3 == variableId) {
+        if (BR.user == variableId) {
             // Accepts a User or null; any other type throws ClassCastException.
             setUser((com.melnelix.arbor_android.model.User) variable);
         }
