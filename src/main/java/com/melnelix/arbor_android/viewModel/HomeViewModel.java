@@ -43,13 +43,13 @@ public interface HomeViewModel {
      * The implementation converts each follow-up's non-null date-time from UTC to device-local
      * time before emitting.
      */
-    Flowable<ConnectionDetailsResponse> getConnectionDetails(int connId, String followupStatus);
+    Flowable<ConnectionDetailsResponse> getConnectionDetails(int connId, String connectionType);
 
-    Flowable<ArborBaseResponse> removeConnection(int connId, String followupStatus);
+    Flowable<ArborBaseResponse> removeConnection(int connId, String connectionType);
 
     Flowable<ConnectionDetailsResponse> getQRConnectionDetails(int connId);
 
-    Flowable<ArborBaseResponse> addConnectionNotes (int connId, String followupStatus, ConnectionNotesRequest noteDesc);
+    Flowable<ArborBaseResponse> addConnectionNotes (int connId, String connectionType, ConnectionNotesRequest noteDesc);
 
     Flowable<CountriesResponse> getAllCountries();
 
@@ -74,7 +74,7 @@ public interface HomeViewModel {
 
     Flowable<HomeResponse> getHomeData();
 
-    Flowable<LoginResponse> updateUserData(MultipartBody.Part imgPart, MultipartBody.Part uniqueQRImg, User user);
+    Flowable<LoginResponse> updateUserData(MultipartBody.Part imgPart, MultipartBody.Part logoPart, User user);
 
     Flowable<LoginResponse> updateUserQRImg(MultipartBody.Part qrImg);
 

@@ -7,7 +7,6 @@ import com.melnelix.arbor_android.model.ConnectionDetailsResponse;
 import com.melnelix.arbor_android.model.ConnectionNotesRequest;
 import com.melnelix.arbor_android.model.ConnectionsResponse;
 import com.melnelix.arbor_android.model.CountriesResponse;
-import com.melnelix.arbor_android.model.FollowUps;
 import com.melnelix.arbor_android.model.HomeResponse;
 import com.melnelix.arbor_android.model.LanguageResponse;
 import com.melnelix.arbor_android.model.LoginResponse;
@@ -67,10 +66,10 @@ public class HomeViewModelImpl implements HomeViewModel {
     }
 
     @Override
-    public Flowable<ConnectionDetailsResponse> getConnectionDetails(int connId, String followupStatus) {
+    public Flowable<ConnectionDetailsResponse> getConnectionDetails(int connId, String connectionType) {
         // Throws inside map, ending the stream with an error, if the details or the follow-up list
         // are null.
-        return this.homeAPI.getConnectionDetails(connId, followupStatus)
+        return this.homeAPI.getConnectionDetails(connId, connectionType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ConnectionDetailsResponse, ConnectionDetailsResponse>() {
@@ -78,10 +77,9 @@ public class HomeViewModelImpl implements HomeViewModel {
                     public ConnectionDetailsResponse apply(ConnectionDetailsResponse connectionDetailsResponse) throws Exception {
                         int followUpsListSize = connectionDetailsResponse.getConnectionDetails().getConnectionFollowUps().size();
                         for (int i=0; i<followUpsListSize; i++) {
-                            // The cast assumes every list element is a FollowUps.
-                            String followUpTimeString = ((FollowUps) connectionDetailsResponse.getConnectionDetails().getConnectionFollowUps().get(i)).getFollowUpDateTime();
+                            String followUpTimeString = connectionDetailsResponse.getConnectionDetails().getConnectionFollowUps().get(i).getFollowUpDateTime();
                             if (followUpTimeString != null) {
-                                ((FollowUps) connectionDetailsResponse.getConnectionDetails().getConnectionFollowUps().get(i))
+                                connectionDetailsResponse.getConnectionDetails().getConnectionFollowUps().get(i)
                                         .setFollowUpDateTime(utcToLocalTime(followUpTimeString));
                             }
                         }
@@ -91,8 +89,8 @@ public class HomeViewModelImpl implements HomeViewModel {
     }
 
     @Override
-    public Flowable<ArborBaseResponse> removeConnection(int connId, String followupStatus) {
-        return this.homeAPI.removeConnection(connId, followupStatus).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Flowable<ArborBaseResponse> removeConnection(int connId, String connectionType) {
+        return this.homeAPI.removeConnection(connId, connectionType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -159,9 +157,9 @@ public class HomeViewModelImpl implements HomeViewModel {
                         newMeetingResponse.getMeetingDetails().setMeetingTime(utcToLocalTime(meetingTimeUTC));
                         int followUpsListSize = newMeetingResponse.getMeetingDetails().getMeetingFollowUps().size();
                         for (int i=0; i<followUpsListSize; i++) {
-                            String followUpTimeString = ((FollowUps) newMeetingResponse.getMeetingDetails().getMeetingFollowUps().get(i)).getFollowUpDateTime();
+                            String followUpTimeString = newMeetingResponse.getMeetingDetails().getMeetingFollowUps().get(i).getFollowUpDateTime();
                             if (followUpTimeString != null) {
-                                ((FollowUps) newMeetingResponse.getMeetingDetails().getMeetingFollowUps().get(i))
+                                newMeetingResponse.getMeetingDetails().getMeetingFollowUps().get(i)
                                         .setFollowUpDateTime(utcToLocalTime(followUpTimeString));
                             }
                         }
@@ -222,8 +220,8 @@ public class HomeViewModelImpl implements HomeViewModel {
     }
 
     @Override
-    public Flowable<LoginResponse> updateUserData(MultipartBody.Part imgPart, MultipartBody.Part uniqueQRImg, User user) {
-        return this.homeAPI.updateUserData(imgPart, uniqueQRImg, user).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Flowable<LoginResponse> updateUserData(MultipartBody.Part imgPart, MultipartBody.Part logoPart, User user) {
+        return this.homeAPI.updateUserData(imgPart, logoPart, user).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -237,8 +235,8 @@ public class HomeViewModelImpl implements HomeViewModel {
     }
 
     @Override
-    public Flowable<ArborBaseResponse> addConnectionNotes(int connId, String history, ConnectionNotesRequest noteDesc) {
-        return this.homeAPI.addConnectionNotes(connId, history, noteDesc).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Flowable<ArborBaseResponse> addConnectionNotes(int connId, String connectionType, ConnectionNotesRequest noteDesc) {
+        return this.homeAPI.addConnectionNotes(connId, connectionType, noteDesc).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

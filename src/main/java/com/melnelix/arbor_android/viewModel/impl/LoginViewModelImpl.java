@@ -101,14 +101,11 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
 
     @Override
     public Pair<Boolean, Integer> checkEmailEmptyField(String input) {
-        String email = input.replace(" ", "");
-        String email2 = email.replace("\n", "");
+        String email = input.replace(" ", "").replace("\n", "");
 
-        boolean filled = email2.isEmpty();
-
-        if (filled) {
+        if (email.isEmpty()) {
             return new Pair(false, R.string.empty_email);
-        } else if (!email2.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             return new Pair(false, R.string.email_format);
         } else
             return new Pair(true, R.string.ok);
@@ -116,9 +113,8 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
 
     @Override
     public Pair<Boolean, Integer> checkEmailAddress(String input) {
-        String email = input.replace(" ", "");
-        String email2 = email.replace("\n", "");
-        if (!email2.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+") && !email2.isEmpty()) {
+        String email = input.replace(" ", "").replace("\n", "");
+        if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+") && !email.isEmpty()) {
             return new Pair(false, R.string.email_format);
         } else
             return new Pair(true, R.string.ok);
@@ -126,9 +122,7 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
 
     @Override
     public Pair<Boolean, Integer> checkPassword(String input) {
-        boolean filled = input.isEmpty();
-
-        if (filled) {
+        if (input.isEmpty()) {
             return new Pair(false, R.string.empty_password);
         } else if (!input.matches("^(?=.*[A-Za-z])(?=.*?[0-9]).{8,}$")) {
             return new Pair(false, R.string.password_pattern_error);
@@ -175,9 +169,7 @@ public class LoginViewModelImpl extends BaseObservable implements LoginViewModel
 
     @Override
     public Pair<Boolean, Integer> checkPhone(String input) {
-        boolean filled = input.isEmpty();
-
-        if (filled) {
+        if (input.isEmpty()) {
             return new Pair(false, R.string.empty_mob);
         } else if (!PhoneNumberUtils.isGlobalPhoneNumber(input)) {
             return new Pair(false, R.string.phone_num_len);
