@@ -125,7 +125,6 @@ class MainActivity : AppCompatActivity(), SplashFragment.FragmentCommunicator,
     override fun setLocationData(location: UserAddress?) {
         // A null argument is ignored, and the previously stored address is kept.
         if (location != null) {
-            locationData = UserAddress(0, "", "", 0.0, 0.0)
             locationData = location
         }
     }
