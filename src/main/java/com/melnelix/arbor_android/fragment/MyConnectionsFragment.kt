@@ -233,11 +233,11 @@ class MyConnectionsFragment : ArborBaseFragment() {
                         } else {
                             val msgError: String = MyUtils.parseHttpException(error)
                             DialogMaker.makeDialog(
-                                    activity,
-                                    msgError,
-                                    getString(R.string.ok),
-                                    null
-                                ).show()
+                                activity,
+                                msgError,
+                                getString(R.string.ok),
+                                null
+                            ).show()
                         }
                     } else {
                     // Errors that are not HTTP responses, such as network failures, get only a
