@@ -237,14 +237,14 @@ public class MyCardJobsTest {
         String changed = "changed." + email;
         type(v, R.id.et_user_name, "Joan Roe");
         type(v, R.id.et_email, changed);
-        type(v, R.id.et_phone_number, "+15550000000");
+        type(v, R.id.et_phone_number, "+1 555 000 0000");
         pick(activity, edit, R.id.btn_changeProfilePic, picture(activity, Color.GREEN));
         waitFor(() -> field(edit, "profileImg") != null);
         click(v, R.id.btn_save_profile);
         View profile = waitForScreen(activity, UserProfileFragment.class).requireView();
         waitFor(() -> "Joan Roe".equals(text(profile, R.id.txt_user_name)));
         assertEquals(changed, text(profile, R.id.txt_user_email));
-        assertEquals("+15550000000", text(profile, R.id.txt_user_phone));
+        assertEquals("+1 555 000 0000", text(profile, R.id.txt_user_phone));
         assertTrue(user(changed).get("profile_photo").getAsString().contains("profile_photo"));
 
         // An invalid phone stops the save with its message and keeps the old number; an emptied one is saved empty.
@@ -255,7 +255,7 @@ public class MyCardJobsTest {
         click(again, R.id.btn_save_profile);
         assertEquals(string(R.string.phone_num_len), ShadowToast.getTextOfLatestToast());
         assertTrue(screen(activity) instanceof EditUserProfileFragment);
-        assertEquals("+15550000000", user(changed).get("phone_number").getAsString());
+        assertEquals("+1 555 000 0000", user(changed).get("phone_number").getAsString());
         type(again, R.id.et_phone_number, "");
         click(again, R.id.btn_save_profile);
         waitForScreen(activity, UserProfileFragment.class);

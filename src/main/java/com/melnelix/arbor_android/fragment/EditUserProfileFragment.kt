@@ -171,7 +171,7 @@ class EditUserProfileFragment : ArborBaseFragment() {
         val isValidPhoneNumber: Boolean
         val phoneNumberValidation = viewModel.CheckEmptyField(et_phone_number.text.toString())
         if (phoneNumberValidation) {
-            isValidPhoneNumber = loginViewModel.checkPhone(et_phone_number.text.toString()).first
+            isValidPhoneNumber = loginViewModel.checkPhone(et_phone_number.text.toString().replace("\\s".toRegex(), "")).first
         }
         else{
             isValidPhoneNumber = true
